@@ -843,7 +843,7 @@ public class AudioSettingEqActivity extends Activity
 				finish();
 				// 切换模式
 				Intent intent8 = new Intent();
-				intent8.setClass(context, SxmActivity.class);
+				intent8.setClass(context, SxmSimpleActivity.class);
 				intent8.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent8);
 				AudioSettingEqActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);

@@ -625,7 +625,7 @@ public class AudioSettingEqChartActivity
                 setResult(Activity.RESULT_OK, new Intent());
                 finish();
                 Intent intent2 = new Intent();
-                intent2.setClass(context, SxmActivity.class);
+                intent2.setClass(context, SxmSimpleActivity.class);
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent2);
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);

@@ -604,7 +604,7 @@ FlipBallView.OnFlipBall_FadValueChangeListener {
 			finish();
 			intent = new Intent();
 			intent.setClass(context,
-					SxmActivity.class);
+					SxmSimpleActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);		

@@ -617,7 +617,7 @@ public class AudioSettingGainActivity extends Activity implements
 			setResult(RESULT_OK, new Intent());
 			finish();
 			Intent resultsxmIntent = new Intent();
-			resultsxmIntent.setClass(this.context, SxmActivity.class);
+			resultsxmIntent.setClass(this.context, SxmSimpleActivity.class);
 			resultsxmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.context.startActivity(resultsxmIntent);
 			overridePendingTransition(R.anim.slide_in_left,

@@ -522,7 +522,7 @@ BluetoothManager.OnVolumeChangeListener, BluetoothManager.OnXoverTypeListener {
                 setResult(Activity.RESULT_OK, new Intent());
                 finish();
                 Intent _sxm_intent = new Intent();
-                _sxm_intent.setClass(context, SxmActivity.class);
+                _sxm_intent.setClass(context, SxmSimpleActivity.class);
                 _sxm_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(_sxm_intent);
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);

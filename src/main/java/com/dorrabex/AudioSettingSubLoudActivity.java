@@ -750,7 +750,7 @@ public class AudioSettingSubLoudActivity extends Activity implements BluetoothMa
 			MyUtils.WriteValueToSaveFile(context, "current.sub.view.id", 0xfe);
 			setResult(RESULT_OK, new Intent());
 			finish();
-			intent.setClass(context, SxmActivity.class);
+			intent.setClass(context, SxmSimpleActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);

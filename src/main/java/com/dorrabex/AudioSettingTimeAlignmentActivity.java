@@ -816,7 +816,7 @@ public class AudioSettingTimeAlignmentActivity extends Activity implements Bluet
                 setResult(RESULT_OK, new Intent());
                 finish();
                 Intent it7 = new Intent();
-                it7.setClass(context, SxmActivity.class);
+                it7.setClass(context, SxmSimpleActivity.class);
                 it7.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(it7);
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);

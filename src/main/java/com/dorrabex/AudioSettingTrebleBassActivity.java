@@ -516,7 +516,7 @@ public class AudioSettingTrebleBassActivity extends Activity
 			setResult(RESULT_OK, new Intent());
 			this.finish();
 			Intent intent_sxm = new Intent();
-			intent_sxm.setClass(context, SxmActivity.class);
+			intent_sxm.setClass(context, SxmSimpleActivity.class);
 			intent_sxm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent_sxm);
 			super.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);

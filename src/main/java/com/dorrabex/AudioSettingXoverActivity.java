@@ -2605,7 +2605,7 @@ public class AudioSettingXoverActivity extends Activity implements BluetoothMana
                 setResult(RESULT_OK, new Intent());
                 finish();
                 Intent intent8 = new Intent();
-                intent8.setClass(context, SxmActivity.class );
+                intent8.setClass(context, SxmSimpleActivity.class );
                 intent8.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent8);
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);

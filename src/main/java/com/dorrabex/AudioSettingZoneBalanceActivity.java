@@ -565,7 +565,7 @@ public class AudioSettingZoneBalanceActivity extends Activity implements
 			finish();
 
 			Intent intent = new Intent();
-			intent.setClass(context, SxmActivity.class);
+			intent.setClass(context, SxmSimpleActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			overridePendingTransition(R.anim.slide_in_left,

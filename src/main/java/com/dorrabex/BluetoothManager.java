@@ -2692,7 +2692,7 @@ public class BluetoothManager
 	}
 
 	public void resposeShakeHands_v2() {
-
+		firstSyncShakeHands();
 	}
 
 	private void writeValueToXoverFrontSpeaker(int type, int[] values) {

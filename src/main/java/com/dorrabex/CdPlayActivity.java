@@ -695,7 +695,7 @@ public class CdPlayActivity extends Activity implements
 		case 8:
 			if (m_nowRdsIcon.ta_is_being_broadcast == 0) {
 				finish();
-				intent.setClass(context, SxmActivity.class);
+				intent.setClass(context, SxmSimpleActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_in_left,

@@ -370,7 +370,7 @@ implements BluetoothManager.OnBTMusic_Status_ChangeListener,
 			}
 		}
 
-		AppGlobal.SAVE_PATH = "/data/data/"+this.context.getPackageName()+ "/shared_prefs/" + "settingparams.xml";
+		AppGlobal.SAVE_PATH = getApplicationInfo().dataDir + "/shared_prefs/" + "settingparams.xml";
 
 		MyUtils.WriteValueToSaveFile(this.context,"current.main.view.id",0);
 		MyUtils.WriteValueToSaveFile(this.context,"current.sub.view.id", -1);
@@ -724,6 +724,7 @@ implements BluetoothManager.OnBTMusic_Status_ChangeListener,
 					String address = data.getExtras()
 							.getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
 					m_strSaveDeviceAddress = address;
+					MyUtils.WriteStringValueToSaveFile(this, AppGlobal.CONNECTED_DEV_ADDRESS, address);
 					// Get the BluetoothDevice object
 					BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
 					// Attempt to connect to the device
@@ -1038,7 +1039,7 @@ implements BluetoothManager.OnBTMusic_Status_ChangeListener,
 						intent1.setClass(context, SxmSimpleActivity.class);
 					}
 					else {
-						intent1.setClass(context, SxmActivity.class);
+						intent1.setClass(context, SxmSimpleActivity.class);
 					}
 					intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent1);
@@ -2027,12 +2028,12 @@ private List<ViewGroup> viewGroupList = new ArrayList();
 			switch (v.getId()) {
 				case radioBtnId:
 					m_BluetoothManager.sendBeeVoice();
-					byte[] radioData = new byte[] {};
+					byte[] radioData = new byte[] {0x04, 0x01};
 					m_BluetoothManager.write_with_crc(radioData);
 					break;
 				case usbBtnId:
 					m_BluetoothManager.sendBeeVoice();
-					byte[] usbData = new byte[] {};
+					byte[] usbData = new byte[] {0x04, 0x03};
 					m_BluetoothManager.write_with_crc(usbData);
 					break;
 				case btMusicBtnId: {
@@ -2043,7 +2044,7 @@ private List<ViewGroup> viewGroupList = new ArrayList();
 				}
 				case cdBtnId: {
 					m_BluetoothManager.sendBeeVoice();
-					byte[] cmdData = new byte[] {};
+					byte[] cmdData = new byte[] {0x04, 0x02};
 					m_BluetoothManager.write_with_crc(cmdData);
 					break;
 				}
@@ -2078,8 +2079,9 @@ private List<ViewGroup> viewGroupList = new ArrayList();
 				}
 				case settingBtnId: {
 					m_BluetoothManager.sendBeeVoice();
-					byte[] cmdData = new byte[] {};
+					byte[] cmdData = new byte[] {0x04, (byte) 0xA1};
 					m_BluetoothManager.write_with_crc(cmdData);
+					break;
 				}
 				default: {
 

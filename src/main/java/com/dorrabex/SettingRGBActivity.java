@@ -697,7 +697,7 @@ public class SettingRGBActivity extends Activity implements
 			this.setResult(Activity.RESULT_OK, new Intent());
 			finish();
 			Intent intent = new Intent();
-			intent.setClass(context, SxmActivity.class);
+			intent.setClass(context, SxmSimpleActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);

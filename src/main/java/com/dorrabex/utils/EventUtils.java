@@ -16,7 +16,6 @@ import com.dorrabex.CdPlayActivity;
 import com.dorrabex.R;
 import com.dorrabex.RadioActivity;
 import com.dorrabex.StreamPlayActivity;
-import com.dorrabex.SxmActivity;
 import com.dorrabex.SxmSimpleActivity;
 import com.dorrabex.UsbPlayActivity;
 import com.dorrabex.datas.AppGlobal;
@@ -114,7 +113,7 @@ public class EventUtils {
             if (AppGlobal.m_SxmSimple_Used == 1)
                 newIntent.setClass(activity, SxmSimpleActivity.class);
             else
-                newIntent.setClass(activity, SxmActivity.class);
+                newIntent.setClass(activity, SxmSimpleActivity.class);
 
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.finish();

@@ -1,0 +1,88 @@
+/*
+ * Host side: plays the user's phone for the start runner and the tests. A fresh app process,
+ * Bluetooth on, the head unit paired with its audio (A2DP) and headset profiles connected, the
+ * permissions the app asks for granted, and the passing of time (Robolectric's paused main looper
+ * and the real time the app's java.util.Timer threads run on).
+ */
+package com.dorrabex.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+public class Phone {
+	public static final String HEAD_UNIT_ADDRESS = "00:11:22:33:AA:BB";
+	public static final String HEAD_UNIT_NAME = "Head Unit";
+
+	/** Sets the phone up and returns the paired head unit's device. */
+	public static BluetoothDevice setUp() {
+		freshProcess();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+				Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice device = adapter.getRemoteDevice(HEAD_UNIT_ADDRESS);
+		shadowOf(device).setName(HEAD_UNIT_NAME);
+		shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+		shadowOf(adapter).setProfileConnectionState(BluetoothProfile.A2DP, BluetoothAdapter.STATE_CONNECTED);
+		shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothAdapter.STATE_CONNECTED);
+		BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+		shadowOf(headset).addConnectedDevice(device);
+		shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+		return device;
+	}
+
+	/** What a new app process starts without: the app's static singletons and flags. */
+	private static void freshProcess() {
+		ReflectionHelpers.setStaticField(com.dorrabex.BluetoothManager.class, "m_BluetoothManager", null);
+		ReflectionHelpers.setStaticField(com.dorrabex.utils.EventUtils.class, "curSubViewId", 254);
+		ReflectionHelpers.setStaticField(com.mivaza.MusicUtils.class, "mService", null);
+	}
+
+	/** Lets millis of time pass: the main looper's clock and, alongside, real time. */
+	public static void pass(long millis) {
+		for (long t = 0; t < millis; t += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets time pass until the condition holds; false if it did not within timeoutMillis. */
+	public static boolean until(BooleanSupplier condition, long timeoutMillis) {
+		for (long t = 0; t <= timeoutMillis; t += 20) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			sleep(20);
+		}
+		return false;
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

@@ -1,0 +1,117 @@
+/*
+ * Host side: the part of Android that Robolectric leaves to its caller, the stack of activities.
+ * It starts each activity the app asks for, pauses and stops the one below, closes the ones that
+ * finish and hands their results back, as the system would.
+ */
+package com.dorrabex.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.dorrabex.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+public class Screens {
+	private static class Entry {
+		final ActivityController<? extends Activity> controller;
+		final int requestCode;
+
+		Entry(ActivityController<? extends Activity> controller, int requestCode) {
+			this.controller = controller;
+			this.requestCode = requestCode;
+		}
+	}
+
+	private final List<Entry> mStack = new ArrayList<>();
+	/** Intents for screens outside the app (system settings and the like), in order. */
+	public final List<Intent> systemScreens = new ArrayList<>();
+	/** Told of each activity that comes to the front. */
+	public Consumer<Activity> onFront = activity -> { };
+
+	/** Starts the app's screen for intent, as the launcher would. */
+	public Activity launch(Intent intent) {
+		push(intent, -1);
+		follow();
+		return front();
+	}
+
+	public Activity front() {
+		return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).controller.get();
+	}
+
+	/** Carries out what the app asked of the system since the last call. */
+	public void follow() {
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			Activity before = front();
+			ShadowActivity.IntentForResult next = before == null ? null : shadowOf(before).getNextStartedActivityForResult();
+			if (next != null) {
+				ComponentName component = next.intent.getComponent();
+				if (component == null || !component.getPackageName().equals("com.dorrabex")) {
+					systemScreens.add(next.intent);
+				} else {
+					mStack.get(mStack.size() - 1).controller.pause();
+					push(next.intent, next.requestCode);
+					for (int i = mStack.size() - 2; i >= 0; i--) {
+						if (!mStack.get(i).controller.get().isFinishing()) {
+							mStack.get(i).controller.stop();
+							break;
+						}
+					}
+				}
+				changed = true;
+				continue;
+			}
+			for (int i = mStack.size() - 1; i >= 0; i--) {
+				Activity activity = mStack.get(i).controller.get();
+				if (activity.isFinishing() && !(activity instanceof MainActivity)) {
+					close(i);
+					changed = true;
+					break;
+				}
+			}
+		}
+	}
+
+	private void push(Intent intent, int requestCode) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+			mStack.add(new Entry(controller, requestCode));
+			onFront.accept(controller.get());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void close(int index) {
+		Entry entry = mStack.remove(index);
+		Activity activity = entry.controller.get();
+		boolean wasFront = index == mStack.size();
+		if (wasFront) {
+			entry.controller.pause();
+		}
+		entry.controller.stop().destroy();
+		if (wasFront && !mStack.isEmpty()) {
+			Entry below = mStack.get(mStack.size() - 1);
+			if (entry.requestCode >= 0) {
+				ShadowActivity shadow = shadowOf(activity);
+				shadowOf(below.controller.get()).callOnActivityResult(entry.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+			}
+			below.controller.restart().resume();
+			onFront.accept(below.controller.get());
+		}
+	}
+}
