@@ -35,6 +35,7 @@ public class BluetoothChatService {
 	private ConnectThread mConnectThread;
 	private ConnectedThread mConnectedThread;
 	private int mState = STATE_NONE;
+	private BluetoothDevice mDevice;
 
 	public BluetoothChatService(Context context, Handler handler) {
 		mHandler = handler;
@@ -56,12 +57,17 @@ public class BluetoothChatService {
 		setState(STATE_LISTEN);
 	}
 
-	/** Connects to the device; a call while a connect is under way is left to that one. */
+	/**
+	 * Connects to the device; a call while a connect is under way is left to that one, and a call
+	 * for the device already connected keeps that link.
+	 */
 	public synchronized void connect(BluetoothDevice device) {
-		if (mState == STATE_CONNECTING && mConnectThread != null) {
+		if ((mState == STATE_CONNECTING && mConnectThread != null)
+				|| (mState == STATE_CONNECTED && device.equals(mDevice))) {
 			return;
 		}
 		cancelThreads();
+		mDevice = device;
 		mConnectThread = new ConnectThread(device);
 		mConnectThread.start();
 		setState(STATE_CONNECTING);

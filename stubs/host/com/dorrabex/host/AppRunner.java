@@ -14,9 +14,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -87,8 +85,7 @@ public class AppRunner {
 
 	private void settle(Screens screens, long millis) {
 		for (long t = 0; t < millis; t += 100) {
-			Phone.pass(100);
-			screens.follow();
+			screens.pass(100);
 			String toast = ShadowToast.getTextOfLatestToast();
 			if (toast != null && !toast.equals(mLastToast)) {
 				System.out.println("Toast: " + toast);
@@ -110,11 +107,7 @@ public class AppRunner {
 			list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
 			return;
 		}
-		long now = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		float y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Phone.tap(view);
 	}
 
 	private void show(Activity activity, String when) {

@@ -15,6 +15,9 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -49,11 +52,36 @@ public class Phone {
 		return device;
 	}
 
-	/** What a new app process starts without: the app's static singletons and flags. */
+	/**
+	 * What a new app process starts without: the app's static singletons and flags, and the
+	 * threads an earlier start left running (its timers, its Bluetooth threads, the command loop
+	 * of MainActivity that never ends and holds AsyncTask's serial executor, and the head-unit
+	 * stand-in it talked to). On a phone they end with the process; here the host ends them.
+	 */
+	@SuppressWarnings("deprecation")
 	private static void freshProcess() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread != Thread.currentThread() && isAppThread(thread)) {
+				thread.setUncaughtExceptionHandler((t, e) -> { });
+				thread.stop();
+			}
+		}
 		ReflectionHelpers.setStaticField(com.dorrabex.BluetoothManager.class, "m_BluetoothManager", null);
 		ReflectionHelpers.setStaticField(com.dorrabex.utils.EventUtils.class, "curSubViewId", 254);
 		ReflectionHelpers.setStaticField(com.mivaza.MusicUtils.class, "mService", null);
+		ReflectionHelpers.setStaticField(com.dorrabex.MainActivity.class, "m_strSaveDeviceAddress", "");
+	}
+
+	private static boolean isAppThread(Thread thread) {
+		if (thread.getName().matches("Timer-\\d+")) {
+			return true;
+		}
+		for (StackTraceElement frame : thread.getStackTrace()) {
+			if (frame.getClassName().startsWith("com.dorrabex.") || frame.getClassName().startsWith("com.mivaza.")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Lets millis of time pass: the main looper's clock and, alongside, real time. */
@@ -76,6 +104,15 @@ public class Phone {
 			sleep(20);
 		}
 		return false;
+	}
+
+	/** A finger's tap on the middle of the view: down, then up. */
+	public static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private static void sleep(long millis) {

@@ -45,6 +45,26 @@ public class Screens {
 		return front();
 	}
 
+	/** Lets millis of time pass, carrying out the app's requests as they come. */
+	public void pass(long millis) {
+		for (long t = 0; t < millis; t += 100) {
+			Phone.pass(Math.min(100, millis - t));
+			follow();
+		}
+	}
+
+	/** Lets time pass until the condition holds; false if it did not within timeoutMillis. */
+	public boolean until(java.util.function.BooleanSupplier condition, long timeoutMillis) {
+		for (long t = 0; t <= timeoutMillis; t += 100) {
+			follow();
+			if (Phone.until(condition, 0)) {
+				return true;
+			}
+			Phone.pass(100);
+		}
+		return false;
+	}
+
 	public Activity front() {
 		return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).controller.get();
 	}

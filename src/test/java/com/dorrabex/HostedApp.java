@@ -1,0 +1,84 @@
+package com.dorrabex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.dorrabex.datas.AppGlobal;
+import com.dorrabex.host.HeadUnit;
+import com.dorrabex.host.Phone;
+import com.dorrabex.host.Screens;
+import com.dorrabex.utils.MyUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+/** The app as a test drives it: the phone, the head-unit stand-in and the activity stack. */
+class HostedApp {
+	final BluetoothDevice device;
+	final HeadUnit unit;
+	final Screens screens = new Screens();
+
+	HostedApp() throws IOException {
+		device = Phone.setUp();
+		unit = new HeadUnit(device);
+	}
+
+	/** Starts the app with the head unit's address saved by an earlier start, and waits for the handshake. */
+	MainActivity startConnected() {
+		MyUtils.WriteStringValueToSaveFile(RuntimeEnvironment.getApplication(), AppGlobal.CONNECTED_DEV_ADDRESS,
+				Phone.HEAD_UNIT_ADDRESS);
+		unit.start();
+		MainActivity main = start();
+		if (!screens.until(() -> drawableOf(main.findViewById(R.id.bt_connect)) == R.drawable.status_connected, 9000)) {
+			throw new AssertionError("no handshake");
+		}
+		return main;
+	}
+
+	MainActivity start() {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.dorrabex", "com.dorrabex.MainActivity");
+		return (MainActivity) screens.launch(launch);
+	}
+
+	Activity front() {
+		return screens.front();
+	}
+
+	/** Waits until an activity of the class is in front, and returns it. */
+	<T extends Activity> T waitFor(Class<T> cls) {
+		if (!screens.until(() -> cls.isInstance(front()), 4000)) {
+			throw new AssertionError("expected " + cls.getSimpleName() + " in front, not " + front());
+		}
+		return cls.cast(front());
+	}
+
+	/** Waits until the unit has received the command (CMD and data). */
+	boolean sent(int... cmd) {
+		byte[] want = new byte[cmd.length];
+		for (int i = 0; i < cmd.length; i++) {
+			want[i] = (byte) cmd[i];
+		}
+		return screens.until(() -> {
+			synchronized (unit.received) {
+				return unit.received.stream().anyMatch(c -> Arrays.equals(c, want));
+			}
+		}, 3000);
+	}
+
+	void send(int cmd, int... data) throws IOException {
+		unit.send(cmd, data);
+		screens.pass(300);
+	}
+
+	static int drawableOf(Object view) {
+		ImageView image = (ImageView) view;
+		return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
+	}
+}
