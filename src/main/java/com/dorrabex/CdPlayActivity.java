@@ -819,7 +819,7 @@ public class CdPlayActivity extends Activity implements
 	
 	private boolean readSaveData() {
 		if(MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "support.dual.2348", 0) == 1){
-			m_nSubwoofer = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "", 0);
+			m_nSubwoofer = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, AppGlobal.SWF_VOL_VALUE, 0);
 		}else{
 			m_nSubwoofer = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "swf.value", 0);
 		}

@@ -262,7 +262,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 		m_freq_tv = (TextView)findViewById(R.id.radio_freq);
 		m_freq_tv.setText("87.50");
 		m_freq_tv_unit = (TextView)findViewById(R.id.radio_freq_unit);
-		m_freq_tv_unit.setText("");
+		m_freq_tv_unit.setText("MHz");
 		m_freq_tv.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -297,7 +297,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 			@Override
 			public void onClick(View v) {
 				m_BluetoothManager.sendBeeVoice();
-				byte[] m_action = {};
+				byte[] m_action = {(byte)0x03,(byte)0x01};
 				m_BluetoothManager.write_with_crc(m_action);
 			}
 		});
@@ -325,7 +325,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 			@Override
 			public void onClick(View v) {
 				m_BluetoothManager.sendBeeVoice();
-				byte[] m_action = {};
+				byte[] m_action = {(byte)0x03,(byte)0x02};
 				m_BluetoothManager.write_with_crc(m_action);
 			}
 		});
@@ -596,7 +596,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 		displayUtils.updateEqType(m_eq_status_logo, ap.audioAp.eqType);
 
 		// loud, swf
-		m_nSubwoofer = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "", 0x00);
+		m_nSubwoofer = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, AppGlobal.SWF_VOL_VALUE, 0x00);
 		m_nLoud = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "loud.value", 0x00);
 		updateSubLoud();
 		if(m_uiID == 160 && m_nowRdsIcon.ta_is_being_broadcast == 0 ){
@@ -690,7 +690,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 					m_band_logo_btn.setImageResource(listBand[m_nNewBand]);
 					str_channel = String.valueOf(m_nNewFreqNum) + NullChar;
 					m_freq_tv.setText(str_channel);
-					m_freq_tv_unit.setText("");
+					m_freq_tv_unit.setText("kHz");
 				}
 				m_st_logo.setVisibility(View.INVISIBLE);
 				if (m_bPS_Display){
@@ -700,10 +700,10 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 		} else {
 			if (m_band_logo_btn != null) {
 				m_band_logo_btn.setImageResource(listBand[m_nNewBand]);
-				str_channel = String.format("", (float) m_nNewFreqNum / 100)
+				str_channel = String.format("%.2f", (float) m_nNewFreqNum / 100)
 						+ NullChar;
 				m_freq_tv.setText(str_channel);
-				m_freq_tv_unit.setText("");
+				m_freq_tv_unit.setText("MHz");
 			}
 		}
 
@@ -716,7 +716,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 
 			if (m_nNewBand >= 7) {
 				
-				str_channel = String.format("",(float) m_nowChannelsData.channels[0]/100) + NullChar;
+				str_channel = String.format("%.2f",(float) m_nowChannelsData.channels[0]/100) + NullChar;
 				m_btn_radio_ch1.setText(str_channel);
 				if (m_nNewStation_num == 1) {
 					m_btn_radio_ch1.setTextColor(Color.YELLOW);
@@ -724,7 +724,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 					m_btn_radio_ch1.setTextColor(Color.WHITE);
 				}
 				
-				str_channel = String.format("",(float) m_nowChannelsData.channels[1]/100) + NullChar;
+				str_channel = String.format("%.2f",(float) m_nowChannelsData.channels[1]/100) + NullChar;
 				m_btn_radio_ch2.setText(str_channel);
 				if (m_nNewStation_num == 2) {
 					m_btn_radio_ch2.setTextColor(Color.YELLOW);
@@ -732,7 +732,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 					m_btn_radio_ch2.setTextColor(Color.WHITE);
 				}
 				
-				str_channel = String.format("",(float) m_nowChannelsData.channels[2]/100) + NullChar;
+				str_channel = String.format("%.2f",(float) m_nowChannelsData.channels[2]/100) + NullChar;
 				m_btn_radio_ch3.setText(str_channel);
 				if (m_nNewStation_num == 3) {
 					m_btn_radio_ch3.setTextColor(Color.YELLOW);
@@ -740,7 +740,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 					m_btn_radio_ch3.setTextColor(Color.WHITE);
 				}
 				
-				str_channel = String.format("",(float) m_nowChannelsData.channels[3]/100) + NullChar;
+				str_channel = String.format("%.2f",(float) m_nowChannelsData.channels[3]/100) + NullChar;
 				m_btn_radio_ch4.setText(str_channel);
 				if (m_nNewStation_num == 4) {
 					m_btn_radio_ch4.setTextColor(Color.YELLOW);
@@ -748,7 +748,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 					m_btn_radio_ch4.setTextColor(Color.WHITE);
 				}
 				
-				str_channel = String.format("",(float) m_nowChannelsData.channels[4]/100) + NullChar;
+				str_channel = String.format("%.2f",(float) m_nowChannelsData.channels[4]/100) + NullChar;
 				m_btn_radio_ch5.setText(str_channel);
 				if (m_nNewStation_num == 5) {
 					m_btn_radio_ch5.setTextColor(Color.YELLOW);
@@ -756,7 +756,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 					m_btn_radio_ch5.setTextColor(Color.WHITE);
 				}
 				
-				str_channel = String.format("",(float) m_nowChannelsData.channels[5]/100) + NullChar;
+				str_channel = String.format("%.2f",(float) m_nowChannelsData.channels[5]/100) + NullChar;
 				m_btn_radio_ch6.setText(str_channel);
 				if (m_nNewStation_num == 6) {
 					m_btn_radio_ch6.setTextColor(Color.YELLOW);
@@ -765,7 +765,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 				}
 			} else {
 				
-				str_channel = String.format("", Long.valueOf(m_nowChannelsData.channels[0])) + NullChar;
+				str_channel = String.format("%d", Long.valueOf(m_nowChannelsData.channels[0])) + NullChar;
 				m_btn_radio_ch1.setText(str_channel);
 				if (m_nNewStation_num == 1) {
 					m_btn_radio_ch1.setTextColor(Color.YELLOW);
@@ -773,7 +773,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 					m_btn_radio_ch1.setTextColor(Color.WHITE);
 				}
 				
-				str_channel = String.format("", Long.valueOf(m_nowChannelsData.channels[1])) + NullChar;
+				str_channel = String.format("%d", Long.valueOf(m_nowChannelsData.channels[1])) + NullChar;
 				m_btn_radio_ch2.setText(str_channel);
 				if (m_nNewStation_num == 2) {
 					m_btn_radio_ch2.setTextColor(Color.YELLOW);
@@ -781,7 +781,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 					m_btn_radio_ch2.setTextColor(Color.WHITE);
 				}
 				
-				str_channel = String.format("", Long.valueOf(m_nowChannelsData.channels[2])) + NullChar;
+				str_channel = String.format("%d", Long.valueOf(m_nowChannelsData.channels[2])) + NullChar;
 				m_btn_radio_ch3.setText(str_channel);
 				if (m_nNewStation_num == 3) {
 					m_btn_radio_ch3.setTextColor(Color.YELLOW);
@@ -789,7 +789,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 					m_btn_radio_ch3.setTextColor(Color.WHITE);
 				}
 				
-				str_channel = String.format("", Long.valueOf(m_nowChannelsData.channels[3])) + NullChar;
+				str_channel = String.format("%d", Long.valueOf(m_nowChannelsData.channels[3])) + NullChar;
 				m_btn_radio_ch4.setText(str_channel);
 				if (m_nNewStation_num == 4) {
 					m_btn_radio_ch4.setTextColor(Color.YELLOW);
@@ -797,7 +797,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 					m_btn_radio_ch4.setTextColor(Color.WHITE);
 				}
 				
-				str_channel = String.format("", Long.valueOf(m_nowChannelsData.channels[4])) + NullChar;
+				str_channel = String.format("%d", Long.valueOf(m_nowChannelsData.channels[4])) + NullChar;
 				m_btn_radio_ch5.setText(str_channel);
 				if (m_nNewStation_num == 5) {
 					m_btn_radio_ch5.setTextColor(Color.YELLOW);
@@ -805,7 +805,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 					m_btn_radio_ch5.setTextColor(Color.WHITE);
 				}
 				
-				str_channel = String.format("", Long.valueOf(m_nowChannelsData.channels[5])) + NullChar;
+				str_channel = String.format("%d", Long.valueOf(m_nowChannelsData.channels[5])) + NullChar;
 				m_btn_radio_ch6.setText(str_channel);
 				if (m_nNewStation_num == 6) {
 					m_btn_radio_ch6.setTextColor(Color.YELLOW);
@@ -836,7 +836,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 			updateRadioChannelView();
 		}
 		ChanUpDate();
-		m_loc_dx_value = (byte)(MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"",0x00) & 0xFF);
+		m_loc_dx_value = (byte)(MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,AppGlobal.LOC_DX_ARRAY,0x00) & 0xFF);
 		updateLocDx(m_loc_dx_value);
 
 	}
@@ -874,7 +874,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 			if (array != null && array.length >= 13)
 			{
 				updateRadioChannels(array);
-				m_loc_dx_value = (byte)(MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"",0x00) & 0xFF);
+				m_loc_dx_value = (byte)(MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,AppGlobal.LOC_DX_ARRAY,0x00) & 0xFF);
 				updateLocDx(m_loc_dx_value);
 				updateSubLoud();
 				return true;
@@ -1023,7 +1023,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 		int nSupportDual = 0;
 		nSupportDual = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "support.dual.2348", 0x00);
 		if(nSupportDual == 1){
-			m_nSubwoofer = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "", 0x00);
+			m_nSubwoofer = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, AppGlobal.SWF_VOL_VALUE, 0x00);
 		}else {
 			m_nSubwoofer = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "swf.value", 0x00);
 		}
@@ -1791,7 +1791,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 			}else if(m_nRepeatValue == 3){
 				m_int_logo.setVisibility(View.VISIBLE);
 				m_int_logo.setImageResource(R.drawable._repeat_folder);
-			}else if(m_nRepeatValue == 3){
+			}else if(m_nRepeatValue == 4){
 				m_int_logo.setVisibility(View.VISIBLE);
 				m_int_logo.setImageResource(R.drawable._repeat_all);
 			}

@@ -230,7 +230,7 @@ public class UsbPlayActivity extends Activity implements BluetoothManager.OnBTDi
 
 		@Override
 		public void run() {
-			m_BluetoothManager.write_with_crc(new byte[] {});
+			m_BluetoothManager.write_with_crc(new byte[] {0x03, 0x2A});
 		}
 	}
 
@@ -238,7 +238,7 @@ public class UsbPlayActivity extends Activity implements BluetoothManager.OnBTDi
 
 		@Override
 		public void run() {
-			m_BluetoothManager.write_with_crc(new byte[] {});
+			m_BluetoothManager.write_with_crc(new byte[] {0x03, 0x2B});
 		}
 	}
 
@@ -598,6 +598,7 @@ public class UsbPlayActivity extends Activity implements BluetoothManager.OnBTDi
 			m_BluetoothManager.setonNewID3ArtistListener(this);
 			m_BluetoothManager.setonNewID3TitleListener(this);
 			m_BluetoothManager.setonNewID3AlbumListener(this);
+			m_BluetoothManager.setonNewProtocalID3PicListener(this);
 		}
 
 		this.readRandomType();
@@ -796,7 +797,7 @@ public class UsbPlayActivity extends Activity implements BluetoothManager.OnBTDi
 
 	private boolean readSaveData() {
 		if (MyUtils.ReadSaveValue(this, AppGlobal.SAVE_PATH, "support.dual.2348", 0) == 1) {
-			m_nSubwoofer = MyUtils.ReadSaveValue(this, AppGlobal.SAVE_PATH, "", 0);
+			m_nSubwoofer = MyUtils.ReadSaveValue(this, AppGlobal.SAVE_PATH, AppGlobal.SWF_VOL_VALUE, 0);
 		} else {
 			m_nSubwoofer = MyUtils.ReadSaveValue(this, AppGlobal.SAVE_PATH, "swf.value", 0);
 		}
@@ -1487,7 +1488,7 @@ public class UsbPlayActivity extends Activity implements BluetoothManager.OnBTDi
 				decode[i] = m_vec_buffer.get(i).byteValue();
 			}
 
-			BitmapFactory.decodeByteArray(decode, 0, count);
+			mAlbumArt.setImageBitmap(BitmapFactory.decodeByteArray(decode, 0, count));
 		}
 	}
 

@@ -41,6 +41,13 @@ class HostedApp {
 		return main;
 	}
 
+	/** Starts connected and opens a source from its home button, as the user would. */
+	<T extends Activity> T open(int homeButtonId, Class<T> cls) {
+		MainActivity main = startConnected();
+		main.findViewById(homeButtonId).performClick();
+		return waitFor(cls);
+	}
+
 	MainActivity start() {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.dorrabex", "com.dorrabex.MainActivity");
@@ -75,6 +82,14 @@ class HostedApp {
 	void send(int cmd, int... data) throws IOException {
 		unit.send(cmd, data);
 		screens.pass(300);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static boolean shown(Activity activity, int id) {
+		return activity.findViewById(id).getVisibility() == android.view.View.VISIBLE;
 	}
 
 	static int drawableOf(Object view) {
