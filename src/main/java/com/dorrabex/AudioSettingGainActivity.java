@@ -455,6 +455,8 @@ public class AudioSettingGainActivity extends Activity implements
 			m_gainSD_SeekBar.setProgress(m_nSDGain_Val);
 			m_gainSD_SeekBar.setEnabled(true);
 		}
+		m_gainBtn = (ImageButton) findViewById(R.id.setting_gain_btn);
+		m_sub_loud_Btn = (ImageButton) findViewById(R.id.audio_sub_loud_setting_btn);
 		m_gainBtn.setEnabled(false);
 		m_sub_loud_Btn.setEnabled(false);
 		m_gainBtn.setAlpha(64);

@@ -28,12 +28,20 @@ public class HeadUnit {
 
 	/** Function module bytes (0x02): which sources and menus the unit has. */
 	public int[] functionModule = {0x45, 0x00, 0x02}; // radio, USB, BT music; setup
+	/** Disc, USB and SD inserted (0x35, 0x36, 0x37). */
+	public int[] media = {1, 1, 1};
 	public int volume = 20;
 	public int mute = 0;
 	public int mainView = 0;
 	public int subView = 254;
 	public int customerCode = 0;
 	public int modelType = 1;
+	/** Setup module (0x08): the audio menu's sections (EQ, fader/balance, loudness, gain, alignment, crossover). */
+	public int setupModule = 0xFC;
+	/** Global setup (second byte of 0x08): RGB, wallpaper, wallpaper 1-2 (password). */
+	public int globalSetup = 0x03;
+	/** The balance zones on or off (0x34). */
+	public int[] zones = {1, 0};
 	/** The audio-settings sub view the settings key opens. */
 	public int firstAudioView = 0;
 
@@ -46,6 +54,17 @@ public class HeadUnit {
 	public int locDx = 0x0E; // stereo detected, stereo on, LOC
 	public String psName = "RADIO 1";
 	public String radioText = "Traffic and news every hour";
+
+	// The disc and USB/SD player: its tracks (title, artist, album, file name, length in seconds).
+	public String[][] tracks = {
+			{"Highway Song", "The Drivers", "Open Road", "01_highway_song.mp3", "225"},
+			{"Night Lights", "City Band", "After Dark", "02_night_lights.mp3", "3725"},
+			{"Sea Breeze", "Coast Trio", "Shores", "03_sea_breeze.mp3", "184"}};
+	public int track = 0;
+	public int playing = 1;
+	public int seconds = 0;
+	public int repeat = 4;
+	public int random = 0;
 
 	/** Every command (CMD and data) the app sent, in order. */
 	public final List<byte[]> received = Collections.synchronizedList(new ArrayList<byte[]>());
@@ -102,7 +121,17 @@ public class HeadUnit {
 	}
 
 	private void onLinkUp() throws IOException {
+		mLater.scheduleAtFixedRate(() -> {
+			try {
+				tick();
+			} catch (IOException e) {
+				// the link is gone
+			}
+		}, 1, 1, TimeUnit.SECONDS);
 		send(0x02, functionModule);
+		for (int i = 0; i < 3; i++) {
+			send(0x35 + i, media[i]);
+		}
 		send(0x0A, volume);
 		send(0x09, mute);
 	}
@@ -140,7 +169,7 @@ public class HeadUnit {
 	}
 
 	/** Answers one command (CMD and data) of the app. */
-	protected void handle(byte[] cmd) throws IOException {
+	protected synchronized void handle(byte[] cmd) throws IOException {
 		int code = cmd[0] & 0xFF;
 		int arg = cmd.length > 1 ? cmd[1] & 0xFF : 0;
 		switch (code) {
@@ -154,8 +183,7 @@ public class HeadUnit {
 				setMainView(arg);
 				break;
 			case 0x05: // choose a sub view
-				subView = arg;
-				send(0x06, subView);
+				setSubView(arg);
 				break;
 			case 0x06: // mute key
 				mute = mute == 0 ? 1 : 0;
@@ -178,6 +206,16 @@ public class HeadUnit {
 			presets[band][key - 0x0B] = frequency[band];
 			sendPresets();
 			sendFrequency();
+		} else if (isPlayer() && (key == 0x2A || key == 0x2B)) { // move the running time on or back
+			seconds = Math.max(0, Math.min(length() - 1, seconds + (key == 0x2A ? 10 : -10)));
+			sendTime();
+		} else if (key == 0x37) { // play or pause
+			playing = playing == 1 ? 0 : 1;
+			send(0x10, playing);
+		} else if (key == 0x1B || key == 0x1C) { // previous or next track
+			track = (track + (key == 0x1C ? 1 : tracks.length - 1)) % tracks.length;
+			seconds = 0;
+			sendTrack();
 		} else if (key == 0x26 || key == 0x27) { // step up or down
 			frequency[band] += key == 0x26 ? step() : -step();
 			sendFrequency();
@@ -190,17 +228,37 @@ public class HeadUnit {
 		} else if (key == 0x38) { // exit: back home
 			setMainView(0);
 		} else if (key == 0x34) { // settings
-			subView = firstAudioView;
-			send(0x06, subView);
+			setSubView(firstAudioView);
 		} else if (key == 0x5B) { // close a settings screen
 			subView = 254;
 			send(0x06, subView);
 		}
 	}
 
+	/** Enters a sub view: its state first, then 0x06. */
+	public void setSubView(int view) throws IOException {
+		subView = view;
+		if (view < 0x10) {
+			send(0x08, setupModule, globalSetup);
+		}
+		if (view == 2) {
+			send(0x34, zones);
+		}
+		send(0x06, subView);
+	}
+
 	private void setMainView(int view) throws IOException {
 		mainView = view;
 		send(0x05, mainView);
+		if (view >= 2 && view <= 4) {
+			// the track's tags follow once the screen is up, as the unit reads them from the medium
+			later(1500, () -> {
+				sendTrack();
+				send(0x10, playing);
+				send(0x2A, repeat);
+				send(0x2B, random);
+			});
+		}
 		if (view == 1) {
 			sendFrequency();
 			sendPresets();
@@ -211,6 +269,105 @@ public class HeadUnit {
 				sendText(0x60, radioText);
 			});
 		}
+	}
+
+	private boolean isPlayer() {
+		return mainView >= 2 && mainView <= 4;
+	}
+
+	private int length() {
+		return Integer.parseInt(tracks[track][4]);
+	}
+
+	/** The current track's texts, its total time and, for USB and SD, its cover picture. */
+	private void sendTrack() throws IOException {
+		String[] t = tracks[track];
+		sendText(0x0D, t[0]);
+		sendText(0x0E, t[1]);
+		sendText(0x0F, t[2]);
+		sendText(0x0C, t[3]);
+		send(0x11, length() / 3600, length() / 60 % 60, length() % 60);
+		if (mainView != 2) {
+			sendPicture(cover(track));
+		}
+	}
+
+	private void sendTime() throws IOException {
+		send(0x12, seconds / 3600, seconds / 60 % 60, seconds % 60);
+	}
+
+	/** Runs the player's clock: while playing, the current time each second. */
+	private synchronized void tick() throws IOException {
+		if (!isPlayer() || playing == 0) {
+			return;
+		}
+		seconds++;
+		if (seconds >= length()) {
+			track = (track + 1) % tracks.length;
+			seconds = 0;
+			sendTrack();
+		}
+		sendTime();
+	}
+
+	/** A picture in chunks of 0x46: total and sequence number (low byte first), data, 6 trailing bytes. */
+	public void sendPicture(byte[] picture) throws IOException {
+		int chunk = 200;
+		int total = Math.max(2, (picture.length + chunk - 1) / chunk);
+		chunk = (picture.length + total - 1) / total;
+		for (int seq = 1; seq <= total; seq++) {
+			int from = (seq - 1) * chunk;
+			int to = Math.min(picture.length, from + chunk);
+			int[] data = new int[4 + (to - from) + 6];
+			data[0] = total & 0xFF;
+			data[1] = total >> 8;
+			data[2] = seq & 0xFF;
+			data[3] = seq >> 8;
+			for (int i = from; i < to; i++) {
+				data[4 + i - from] = picture[i] & 0xFF;
+			}
+			send(0x46, data);
+		}
+	}
+
+	/** A small PNG of one colour per track. */
+	public static byte[] cover(int track) {
+		int[] colours = {0x1E88E5, 0x43A047, 0xE53935};
+		int size = 32;
+		byte[] raw = new byte[size * (1 + size * 3)];
+		for (int y = 0, at = 0; y < size; y++) {
+			raw[at++] = 0; // no filter
+			for (int x = 0; x < size; x++) {
+				int c = colours[track % colours.length];
+				raw[at++] = (byte) (c >> 16);
+				raw[at++] = (byte) (c >> 8);
+				raw[at++] = (byte) c;
+			}
+		}
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		png.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', 0x0D, 0x0A, 0x1A, 0x0A});
+		java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13).putInt(size).putInt(size);
+		header.put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
+		pngChunk(png, "IHDR", header.array());
+		java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+		deflater.setInput(raw);
+		deflater.finish();
+		byte[] buf = new byte[raw.length + 64];
+		int n = deflater.deflate(buf);
+		pngChunk(png, "IDAT", java.util.Arrays.copyOf(buf, n));
+		pngChunk(png, "IEND", new byte[0]);
+		return png.toByteArray();
+	}
+
+	private static void pngChunk(java.io.ByteArrayOutputStream out, String type, byte[] data) {
+		byte[] typeBytes = type.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(typeBytes);
+		crc.update(data);
+		out.writeBytes(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+		out.writeBytes(typeBytes);
+		out.writeBytes(data);
+		out.writeBytes(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
 	private interface Sending {

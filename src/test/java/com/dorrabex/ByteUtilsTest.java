@@ -1,0 +1,78 @@
+package com.dorrabex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.dorrabex.utils.ByteUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+
+/** The rules the player screens rest on: ID3 text decoding and the cover picture's chunks. */
+@RunWith(RobolectricTestRunner.class)
+public class ByteUtilsTest {
+	private final Locale locale = Locale.getDefault();
+
+	@After
+	public void restoreLocale() {
+		Locale.setDefault(locale);
+	}
+
+	private static byte[] frame(int cmd, byte[] text) {
+		byte[] out = new byte[text.length + 1];
+		out[0] = (byte) cmd;
+		System.arraycopy(text, 0, out, 1, text.length);
+		return out;
+	}
+
+	@Test
+	public void id3TextDecodesInTheDefaultLocaleAndThroughMyDecoderForChinese() {
+		Locale.setDefault(Locale.US);
+		assertEquals("Café", new ByteUtils().parseUnicode2Local_noEncodeType(
+				frame(0x0D, "Café".getBytes(java.nio.charset.Charset.forName("cp1252")))));
+
+		Locale.setDefault(Locale.CHINA);
+		ByteUtils chinese = new ByteUtils();
+		// the unit's 16-bit text, low byte first, goes through MyDecoder to GBK
+		assertEquals("中文歌", chinese.parseUnicode2Local_noEncodeType(frame(0x0D, "中文歌".getBytes(StandardCharsets.UTF_16LE))));
+		// text already in GBK is taken as it is
+		assertEquals("中文歌", chinese.parseUnicode2Local_noEncodeType(frame(0x0D, "中文歌".getBytes(java.nio.charset.Charset.forName("GBK")))));
+		// with an encode type: 0 is local already, any other converts
+		byte[] withType = frame(0x42, frame(1, "中文歌".getBytes(StandardCharsets.UTF_16LE)));
+		assertEquals("中文歌", chinese.parseUnicode2Local_withEncodeType_v2(withType));
+	}
+
+	@Test
+	public void coverPictureChunksAreJoinedBeforeDecoding() {
+		com.dorrabex.host.Phone.setUp();
+		com.dorrabex.datas.AppGlobal.SAVE_PATH = org.robolectric.RuntimeEnvironment.getApplication()
+				.getApplicationInfo().dataDir + "/shared_prefs/settingparams.xml";
+		UsbPlayActivity usb = Robolectric.buildActivity(UsbPlayActivity.class).create().get();
+		byte[] picture = com.dorrabex.host.HeadUnit.cover(0);
+		int third = (picture.length + 2) / 3;
+		for (int seq = 1; seq <= 3; seq++) {
+			int from = (seq - 1) * third;
+			int to = Math.min(picture.length, from + third);
+			byte[] chunk = new byte[5 + (to - from) + 6];
+			chunk[0] = 0x46;
+			chunk[1] = 3;
+			chunk[3] = (byte) seq;
+			System.arraycopy(picture, from, chunk, 5, to - from);
+			usb.buildNewBmp(chunk);
+			if (seq < 3) {
+				assertTrue(((ImageView) usb.findViewById(R.id.audio_player_album_art)).getDrawable() == null);
+			}
+		}
+		BitmapDrawable art = (BitmapDrawable) ((ImageView) usb.findViewById(R.id.audio_player_album_art)).getDrawable();
+		assertEquals(32, art.getBitmap().getWidth());
+	}
+}
