@@ -147,7 +147,7 @@ public class AudioSettingEqActivity extends Activity
 		displayUtils = new DisplayUtils(TAG);
 
 		// 读取保存EQ_Range的数组信息
-		m_EQ_Range_Array = MyUtils.ReadByteArrayValue(context, AppGlobal.SAVE_PATH, "");
+		m_EQ_Range_Array = MyUtils.ReadByteArrayValue(context, AppGlobal.SAVE_PATH, AppGlobal.EQ_8LINES_RANGE);
 		m_EQ_Value_Array = MyUtils.ReadByteArrayValue(context, AppGlobal.SAVE_PATH, "eq.all.values");
 		eqValueIntArray = readAllEQValues();
 
@@ -1363,28 +1363,28 @@ public class AudioSettingEqActivity extends Activity
 				case R.id.audio_sub_loud_setting_btn:
 					m_BluetoothManager.sendBeeVoice();
 					m_audio_menu_layout.setVisibility(View.INVISIBLE);
-					m_BluetoothManager.write_with_crc(new byte[] {});
+					m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x04});
 					break;
 				case R.id.audio_fad_bal_setting_btn:
 					m_BluetoothManager.sendBeeVoice();
 					m_audio_menu_layout.setVisibility(View.INVISIBLE);
-					m_BluetoothManager.write_with_crc(new byte[] {});
+					m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x01});
 					break;
 				case R.id.audio_alignment_setting_btn:
 					m_BluetoothManager.sendBeeVoice();
 					m_audio_menu_layout.startAnimation(m_translateAnimation_OUT);
 					m_audio_menu_layout.setVisibility(View.INVISIBLE);
-					m_BluetoothManager.write_with_crc(new byte[] {});
+					m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x0B});
 					break;
 				case R.id.audio_cross_setting_btn:
 					m_BluetoothManager.sendBeeVoice();
 					m_audio_menu_layout.setVisibility(View.INVISIBLE);
-					m_BluetoothManager.write_with_crc(new byte[] {});
+					m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x0C});
 					break;
 				case R.id.setting_gain_btn:
 					m_BluetoothManager.sendBeeVoice();
 					m_audio_menu_layout.setVisibility(View.INVISIBLE);
-					m_BluetoothManager.write_with_crc(new byte[] {});
+					m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x06});
 					break;
 				case R.id.audio_eq_setting_btn:
 				case R.id.menu_min_btn:

@@ -362,7 +362,7 @@ FlipBallView.OnFlipBall_FadValueChangeListener {
     	
     	m_FadBal_Min_TextView=(TextView)findViewById(R.id.fadbal_min_txtview);
     	m_FadBal_Max_TextView=(TextView)findViewById(R.id.fadbal_max_txtview);
-    	m_nFadBal_Range = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "",0);
+    	m_nFadBal_Range = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, AppGlobal.FAD_BAL_RANGE,0);
     	
     	updateFadBalRange(m_nFadBal_Range);
     	
@@ -384,7 +384,7 @@ FlipBallView.OnFlipBall_FadValueChangeListener {
 		
 		m_FlipBallView = (FlipBallView)findViewById(R.id.move_ball_view);
 		m_FlipBallView.setonFlipBall_BalFadListener(this);
-		m_nFadBal_Range = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "",0);
+		m_nFadBal_Range = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, AppGlobal.FAD_BAL_RANGE,0);
 		m_FlipBallView.setRange(m_nFadBal_Range);
 		m_FlipBallView.setFadBalChange(m_nFader+m_nFadBal_Range, m_nBalance+m_nFadBal_Range);
 		
@@ -744,7 +744,7 @@ public void switchSubView(int nType)
 		super.onConfigurationChanged(newConfig);
 		saveFadBalValue();
 		initActivity();
-		m_nFadBal_Range=MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH , "" ,0);
+		m_nFadBal_Range=MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH , AppGlobal.FAD_BAL_RANGE ,0);
 		m_FlipBallView.setRange(m_nFadBal_Range);
 		
 	}
@@ -1295,32 +1295,32 @@ private void  setFadBalEnable(){
 				case R.id.audio_eq_setting_btn:
 					m_BluetoothManager.sendBeeVoice();
 					m_audio_menu_layout.setVisibility(View.INVISIBLE);
-					 byte[] cmd = new byte[] {};
+					 byte[] cmd = new byte[] {0x05, 0x00};
 					 m_BluetoothManager.write_with_crc(cmd);					
 					break;
 				case R.id.audio_cross_setting_btn:
 					m_BluetoothManager.sendBeeVoice();
 					m_audio_menu_layout.setVisibility(View.INVISIBLE);
-					 byte[] cmd1 = new byte[] {};
+					 byte[] cmd1 = new byte[] {0x05, 0x0C};
 					 m_BluetoothManager.write_with_crc(cmd1);
 					break;
 				case R.id.audio_alignment_setting_btn:
 					m_BluetoothManager.sendBeeVoice();
 					m_audio_menu_layout.startAnimation(m_translateAnimation_OUT);
 					m_audio_menu_layout.setVisibility(View.INVISIBLE);
-					byte[] cmd2 = new byte[] {};
+					byte[] cmd2 = new byte[] {0x05, 0x0B};
 					 m_BluetoothManager.write_with_crc(cmd2);
 					break;
 				case R.id.audio_sub_loud_setting_btn:
 					m_BluetoothManager.sendBeeVoice();
 					m_audio_menu_layout.setVisibility(View.INVISIBLE);
-					byte[] cmd3 = new byte[] {};
+					byte[] cmd3 = new byte[] {0x05, 0x04};
 					 m_BluetoothManager.write_with_crc(cmd3);
 					break;
 				case R.id.setting_gain_btn:
 					m_BluetoothManager.sendBeeVoice();
 					m_audio_menu_layout.setVisibility(View.INVISIBLE);
-					byte[] cmd4 = new byte[] {};
+					byte[] cmd4 = new byte[] {0x05, 0x06};
 					 m_BluetoothManager.write_with_crc(cmd4);
 					break;
 				case R.id.audio_fad_bal_setting_btn:

@@ -1534,19 +1534,19 @@ public class AudioSettingGainActivity extends Activity implements
 			case R.id.audio_eq_setting_btn:
 				m_BluetoothManager.sendBeeVoice();
 				m_audio_menu_layout.setVisibility(View.INVISIBLE);
-				byte[] data = {};
+				byte[] data = {0x05, 0x00};
 				m_BluetoothManager.write_with_crc(data);
 				break;
 			case R.id.audio_fad_bal_setting_btn:
 				m_BluetoothManager.sendBeeVoice();
 				m_audio_menu_layout.setVisibility(View.INVISIBLE);
-				byte[] data1 = {};
+				byte[] data1 = {0x05, 0x01};
 				m_BluetoothManager.write_with_crc(data1);
 				break;
 			case R.id.audio_sub_loud_setting_btn:
 				m_BluetoothManager.sendBeeVoice();
 				m_audio_menu_layout.setVisibility(View.INVISIBLE);
-				byte[] data2 = {};
+				byte[] data2 = {0x05, 0x04};
 				m_BluetoothManager.write_with_crc(data2);
 				break;
 			case R.id.menu_min_btn:

@@ -1021,27 +1021,27 @@ BluetoothManager.OnVolumeChangeListener, BluetoothManager.OnXoverTypeListener {
                     m_BluetoothManager.sendBeeVoice();
                     m_audio_menu_layout.startAnimation(m_translateAnimation_OUT);
                     m_audio_menu_layout.setVisibility(View.GONE);
-                    byte[] data = {};
+                    byte[] data = {0x05, 0x00};
                     m_BluetoothManager.write_with_crc(data);
                     break;
                 case R.id.audio_fad_bal_setting_btn:
                     m_BluetoothManager.sendBeeVoice();
                     m_audio_menu_layout.setVisibility(View.INVISIBLE);
-                    byte[] data1 = {};
+                    byte[] data1 = {0x05, 0x01};
                     m_BluetoothManager.write_with_crc(data1);
                     break;
 
                 case R.id.audio_sub_loud_setting_btn:
                     m_BluetoothManager.sendBeeVoice();
                     m_audio_menu_layout.setVisibility(View.INVISIBLE);
-                    byte[] audio_setting_data = {};
+                    byte[] audio_setting_data = {0x05, 0x04};
                     m_BluetoothManager.write_with_crc(audio_setting_data);
                     break;
 
                 case R.id.setting_gain_btn:
                     m_BluetoothManager.sendBeeVoice();
                     m_audio_menu_layout.setVisibility(View.INVISIBLE);
-                    byte[] gain_setting_data = {};
+                    byte[] gain_setting_data = {0x05, 0x06};
                     m_BluetoothManager.write_with_crc(gain_setting_data);
                     break;
 
@@ -1056,7 +1056,7 @@ BluetoothManager.OnVolumeChangeListener, BluetoothManager.OnXoverTypeListener {
                     m_BluetoothManager.sendBeeVoice();
                     m_audio_menu_layout.startAnimation(m_translateAnimation_OUT);
                     m_audio_menu_layout.setVisibility(View.INVISIBLE);
-                    byte[] data3 = {};
+                    byte[] data3 = {0x05, 0x0B};
                     m_BluetoothManager.write_with_crc(data3);
                     break;
             }

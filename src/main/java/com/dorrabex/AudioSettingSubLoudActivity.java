@@ -334,7 +334,7 @@ public class AudioSettingSubLoudActivity extends Activity implements BluetoothMa
 											.write_with_crc(byteVol);
 								}
 		
-								MyUtils.WriteValueToSaveFile(context, "",
+								MyUtils.WriteValueToSaveFile(context, AppGlobal.SWF_VOL_VALUE,
 										m_setting_nSwf_Vol);
 		
 							}
@@ -660,7 +660,7 @@ public class AudioSettingSubLoudActivity extends Activity implements BluetoothMa
 		m_setting_nLoudOnOff = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "loud.value", 0);
 		m_setting_nLoud_CF = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "loud.cf.value", 0);
 		m_setting_nSwfOnOff = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "swf.value", 0);
-		m_setting_nSwf_Vol = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "", 0);
+		m_setting_nSwf_Vol = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, AppGlobal.SWF_VOL_VALUE, 0);
 		m_setting_nSwf_CF = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "swf.freq.value", 0);
     }
 	public void selectLoudCF_radiogrp(int nFreq) {
@@ -1184,23 +1184,23 @@ public class AudioSettingSubLoudActivity extends Activity implements BluetoothMa
 				case R.id.audio_eq_setting_btn:
 					m_BluetoothManager.sendBeeVoice();
 					m_audio_menu_layout.setVisibility(View.INVISIBLE);
-					m_BluetoothManager.write_with_crc(new byte[] {});
+					m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x00});
 					break;
 				case R.id.audio_fad_bal_setting_btn:
 					m_BluetoothManager.sendBeeVoice();
 					m_audio_menu_layout.setVisibility(View.INVISIBLE);
-					m_BluetoothManager.write_with_crc(new byte[] {});
+					m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x01});
 					break;
 				case R.id.audio_cross_setting_btn:
 					m_BluetoothManager.sendBeeVoice();
 					m_audio_menu_layout.setVisibility(View.INVISIBLE);
-					m_BluetoothManager.write_with_crc(new byte[] {});
+					m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x0C});
 					break;
 				case R.id.audio_alignment_setting_btn:
 					m_BluetoothManager.sendBeeVoice();
 					m_audio_menu_layout.startAnimation(m_translateAnimation_OUT); 
 					m_audio_menu_layout.setVisibility(View.INVISIBLE);
-					m_BluetoothManager.write_with_crc(new byte[] {});
+					m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x0B});
 					break;
 				case R.id.audio_sub_loud_setting_btn:
 				case R.id.menu_min_btn:
@@ -1211,7 +1211,7 @@ public class AudioSettingSubLoudActivity extends Activity implements BluetoothMa
 				case R.id.setting_gain_btn:
 					m_BluetoothManager.sendBeeVoice();
 					m_audio_menu_layout.setVisibility(View.INVISIBLE);
-					m_BluetoothManager.write_with_crc(new byte[] {});
+					m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x06});
 					break;
 			}
 		}

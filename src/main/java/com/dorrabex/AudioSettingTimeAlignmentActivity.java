@@ -82,23 +82,23 @@ public class AudioSettingTimeAlignmentActivity extends Activity implements Bluet
                 case R.id.audio_fad_bal_setting_btn:
                     m_BluetoothManager.sendBeeVoice();
                     m_audio_menu_layout.setVisibility(View.INVISIBLE);
-                    m_BluetoothManager.write_with_crc(new byte[]{});
+                    m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x01});
                     break;
                 case R.id.audio_eq_setting_btn:
                     m_BluetoothManager.sendBeeVoice();
                     m_audio_menu_layout.startAnimation(m_translateAnimation_OUT);
                     m_audio_menu_layout.setVisibility(View.INVISIBLE);
-                    m_BluetoothManager.write_with_crc(new byte[]{});
+                    m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x00});
                     break;
                 case R.id.audio_cross_setting_btn:
                     m_BluetoothManager.sendBeeVoice();
                     m_audio_menu_layout.setVisibility(View.INVISIBLE);
-                    m_BluetoothManager.write_with_crc(new byte[]{});
+                    m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x0C});
                     break;
                 case R.id.audio_sub_loud_setting_btn:
                     m_BluetoothManager.sendBeeVoice();
                     m_audio_menu_layout.setVisibility(View.INVISIBLE);
-                    m_BluetoothManager.write_with_crc(new byte[]{});
+                    m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x04});
                     break;
                 case R.id.audio_alignment_setting_btn:
                     // already on this screen: just hide the menu
@@ -109,7 +109,7 @@ public class AudioSettingTimeAlignmentActivity extends Activity implements Bluet
                 case R.id.setting_gain_btn:
                     m_BluetoothManager.sendBeeVoice();
                     m_audio_menu_layout.setVisibility(View.INVISIBLE);
-                    m_BluetoothManager.write_with_crc(new byte[]{});
+                    m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x06});
                     break;
                 case R.id.menu_min_btn:
                     m_BluetoothManager.sendBeeVoice();

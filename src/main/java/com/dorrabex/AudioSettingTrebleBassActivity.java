@@ -1153,21 +1153,21 @@ public class AudioSettingTrebleBassActivity extends Activity
 			case R.id.audio_fad_bal_setting_btn: {
 				m_BluetoothManager.sendBeeVoice();
 				m_audio_menu_layout.setVisibility(View.INVISIBLE);
-				byte[] text = new byte[] {};
+				byte[] text = new byte[] {0x05, 0x01};
 				m_BluetoothManager.write_with_crc(text);
 				break;
 			}
 			case R.id.audio_sub_loud_setting_btn: {
 				m_BluetoothManager.sendBeeVoice();
 				m_audio_menu_layout.setVisibility(View.INVISIBLE);
-				byte[] text = new byte[] {};
+				byte[] text = new byte[] {0x05, 0x04};
 				m_BluetoothManager.write_with_crc(text);
 				break;
 			}
 			case R.id.audio_cross_setting_btn: {
 				m_BluetoothManager.sendBeeVoice();
 				m_audio_menu_layout.setVisibility(View.INVISIBLE);
-				byte[] text = new byte[] {};
+				byte[] text = new byte[] {0x05, 0x0C};
 				m_BluetoothManager.write_with_crc(text);
 				break;
 			}
@@ -1175,14 +1175,14 @@ public class AudioSettingTrebleBassActivity extends Activity
 				m_BluetoothManager.sendBeeVoice();
 				m_audio_menu_layout.startAnimation(m_translateAnimation_OUT);
 				m_audio_menu_layout.setVisibility(View.INVISIBLE);
-				byte[] text = new byte[] {};
+				byte[] text = new byte[] {0x05, 0x0B};
 				m_BluetoothManager.write_with_crc(text);
 				break;
 			}
 			case R.id.setting_gain_btn: {
 				m_BluetoothManager.sendBeeVoice();
 				m_audio_menu_layout.setVisibility(View.INVISIBLE);
-				byte[] text = new byte[] {};
+				byte[] text = new byte[] {0x05, 0x06};
 				m_BluetoothManager.write_with_crc(text);
 				break;
 			}

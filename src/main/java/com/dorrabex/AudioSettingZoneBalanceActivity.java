@@ -338,7 +338,7 @@ public class AudioSettingZoneBalanceActivity extends Activity implements
 		m_Balance_TextView = (TextView) findViewById(R.id.fader_value);
 		m_BalanceSeekBar = (SeekBar) findViewById(R.id.balance_seek_bar);
 
-		m_nFadBal_Range = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "", 0);
+		m_nFadBal_Range = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, AppGlobal.FAD_BAL_RANGE, 0);
 
 		m_BalanceSeekBar.setMax(m_nFadBal_Range * 2);
 		m_BalanceSeekBar.setProgress(m_nBalance + m_nFadBal_Range);
@@ -423,7 +423,7 @@ public class AudioSettingZoneBalanceActivity extends Activity implements
 	}
 
 	public void saveZoneFadValue() {
-		MyUtils.WriteValueToSaveFile(context, "fader.value", m_nBalance);
+		MyUtils.WriteValueToSaveFile(context, "balance.value", m_nBalance);
 	}
 
 	public void readZoneBalanceValue() {
@@ -1115,7 +1115,7 @@ public class AudioSettingZoneBalanceActivity extends Activity implements
 			case R.id.audio_eq_setting_btn: {
 				m_BluetoothManager.sendBeeVoice();
 				m_audio_menu_layout.setVisibility(View.INVISIBLE);
-				m_BluetoothManager.write_with_crc(new byte[] {});
+				m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x00});
 			}
 				break;
 			case R.id.audio_fad_bal_setting_btn: {
@@ -1130,25 +1130,25 @@ public class AudioSettingZoneBalanceActivity extends Activity implements
 				m_BluetoothManager.sendBeeVoice();
 				m_audio_menu_layout.startAnimation(m_translateAnimation_OUT);
 				m_audio_menu_layout.setVisibility(View.INVISIBLE);
-				m_BluetoothManager.write_with_crc(new byte[] {});
+				m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x0B});
 			}
 				break;
 			case R.id.audio_cross_setting_btn: {
 				m_BluetoothManager.sendBeeVoice();
 				m_audio_menu_layout.setVisibility(View.INVISIBLE);
-				m_BluetoothManager.write_with_crc(new byte[] {});
+				m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x0C});
 			}
 				break;
 			case R.id.setting_gain_btn: {
 				m_BluetoothManager.sendBeeVoice();
 				m_audio_menu_layout.setVisibility(View.INVISIBLE);
-				m_BluetoothManager.write_with_crc(new byte[] {});
+				m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x06});
 			}
 				break;
 			case R.id.audio_sub_loud_setting_btn: {
 				m_BluetoothManager.sendBeeVoice();
 				m_audio_menu_layout.setVisibility(View.INVISIBLE);
-				m_BluetoothManager.write_with_crc(new byte[] {});
+				m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x04});
 			}
 				break;
 			default:

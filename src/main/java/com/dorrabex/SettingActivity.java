@@ -267,7 +267,7 @@ public class SettingActivity extends Activity implements
 	public void onLocDxIconValueChange(byte state) {
 		if (m_bIsMyUI) {
 
-			MyUtils.WriteValueToSaveFile(context, "", state);
+			MyUtils.WriteValueToSaveFile(context, AppGlobal.LOC_DX_ARRAY, state);
 		}
 	}
 
@@ -565,11 +565,11 @@ public class SettingActivity extends Activity implements
 			switch (id) {
 			case R.id.rgb_setting_btn:
 				m_BluetoothManager.sendBeeVoice();
-				m_BluetoothManager.write_with_crc(new byte[] {});
+				m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x07});
 				break;
 			case R.id.wallpaper_setting_btn:
 				m_BluetoothManager.sendBeeVoice();
-				m_BluetoothManager.write_with_crc(new byte[] {});
+				m_BluetoothManager.write_with_crc(new byte[] {0x05, 0x08});
 				break;
 			case R.id.pwd_setting_btn:
 				m_BluetoothManager.sendBeeVoice();

@@ -207,6 +207,7 @@ public class SettingRGBActivity extends Activity implements
 			m_BluetoothManager.setonSunplusDataChangeListener(this);
 			m_BluetoothManager.setonSubViewChangeListener(this);
 			m_BluetoothManager.setonBTStatusChangeListener(this);
+			m_BluetoothManager.setonBTDisconnectStatusChangeListener(this);
 			m_BluetoothManager.setonVolumeListener(this);
 			m_BluetoothManager.setonMuteListener(this);
 			m_BluetoothManager.setonSkinNumChangeListener(this);

@@ -195,6 +195,8 @@ public class Mp3PlayerFragment extends Fragment implements
         mPrev = (RepeatingImageButton) layout.findViewById(R.id.audio_player_prev);
         mPlay = (ImageButton) layout.findViewById(R.id.audio_player_play);
         mNext = (RepeatingImageButton) layout.findViewById(R.id.audio_player_next);
+        mPrev.setRepeatListener(mRewListener, 260);
+        mNext.setRepeatListener(mFfwdListener, 260);
 
         mPrev.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

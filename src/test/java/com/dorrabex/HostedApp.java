@@ -84,6 +84,32 @@ class HostedApp {
 		screens.pass(300);
 	}
 
+	/** A finger's drag of the bar to progress, as the bar reports it. */
+	static void drag(android.widget.SeekBar bar, int progress) {
+		android.widget.SeekBar.OnSeekBarChangeListener listener = org.robolectric.Shadows.shadowOf(bar).getOnSeekBarChangeListener();
+		listener.onStartTrackingTouch(bar);
+		bar.setProgress(progress);
+		listener.onProgressChanged(bar, progress, true);
+		listener.onStopTrackingTouch(bar);
+	}
+
+	/** A finger's drag of the bar to progress by touch events on the bar. */
+	static void touchDrag(android.widget.SeekBar bar, int progress) {
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+		float y = bar.getHeight() / 2f;
+		long now = android.os.SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Opens the radio, then the unit's audio-settings sub view over it. */
+	<T extends Activity> T openAudio(int subView, Class<T> cls) throws IOException {
+		open(1, RadioActivity.class);
+		unit.setSubView(subView);
+		return waitFor(cls);
+	}
+
 	static String text(Activity activity, int id) {
 		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
 	}

@@ -1,7 +1,8 @@
 /*
  * Host side: the start command. Not a test: it starts the app the way Android would, in
  * Robolectric, as a user whose phone has Bluetooth on, the head unit paired and answering (the
- * HeadUnit stand-in), and who grants the permissions the app asks for. It saves a PNG of each
+ * HeadUnit stand-in), three tracks in its music library (MusicLibrary), and who grants the
+ * permissions the app asks for. It saves a PNG of each
  * screen that comes to the front under target/screens/ and prints the screen's activity and
  * texts. -Dtaps=name,name,... taps views by their R.id name (or the number an id is set to in
  * code) in turn, a list's first row for a list, and "back" presses the back key; -Dreconnect=true starts with the head unit's address saved
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +38,7 @@ import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = MusicLibrary.Retriever.class)
 public class AppRunner {
 	private final File mDir = new File("target/screens");
 	private int mShot = 0;
@@ -45,6 +48,7 @@ public class AppRunner {
 	public void run() throws IOException {
 		mDir.mkdirs();
 		BluetoothDevice device = Phone.setUp();
+		MusicLibrary.registerDefault();
 		HeadUnit headUnit = new HeadUnit(device);
 		headUnit.start();
 		if (Boolean.getBoolean("reconnect")) {

@@ -42,6 +42,31 @@ public class HeadUnit {
 	public int globalSetup = 0x03;
 	/** The balance zones on or off (0x34). */
 	public int[] zones = {1, 0};
+
+	// The audio state: EQ preset, bands (frequency in Hz, value -range..range), treble and bass
+	// (-7..7), fader and balance (-range..range), subwoofer and loudness.
+	public int eqType = 1;
+	public int eqRange = 12;
+	public int[] eqFreq = {60, 150, 400, 1000, 2400, 6000, 12000, 16000};
+	public int[] eqValues = new int[8];
+	public int treble = 0;
+	public int bass = 0;
+	public int fadBalRange = 7;
+	public int fader = 0;
+	public int balance = 0;
+	public int swfOn = 1;
+	public int swfVolume = 5;
+	public int swfFreq = 1;
+	public int loudness = 0;
+	public int loudFreq = 1;
+
+	// The display: the key light's colour, auto colour, skin and wallpaper.
+	public int red = 40;
+	public int green = 120;
+	public int blue = 200;
+	public int autoColour = 0;
+	public int skin = 0;
+	public int wallpaper = 1;
 	/** The audio-settings sub view the settings key opens. */
 	public int firstAudioView = 0;
 
@@ -193,6 +218,68 @@ public class HeadUnit {
 				volume = arg;
 				send(0x0A, volume);
 				break;
+			case 0x15: // red
+				red = arg;
+				send(0x2C, red);
+				break;
+			case 0x16: // green
+				green = arg;
+				send(0x2D, green);
+				break;
+			case 0x17: // blue
+				blue = arg;
+				send(0x2E, blue);
+				break;
+			case 0x19: // auto colour
+				autoColour = arg;
+				send(0x30, autoColour);
+				break;
+			case 0x1A: // wallpaper
+				wallpaper = arg;
+				send(0x32, wallpaper);
+				break;
+			case 0x1D: // one EQ band
+				eqValues[arg] = cmd[2];
+				send(0x15, arg, eqValues[arg] & 0xFF);
+				break;
+			case 0x09: // treble
+			case 0x0A: // bass
+				if (code == 0x09) {
+					treble = cmd[1];
+				} else {
+					bass = cmd[1];
+				}
+				send(0x1A, treble & 0xFF, bass & 0xFF);
+				break;
+			case 0x0C: // fader
+			case 0x0D: // balance
+				if (code == 0x0C) {
+					fader = cmd[1];
+				} else {
+					balance = cmd[1];
+				}
+				send(0x1E, fader & 0xFF, balance & 0xFF);
+				break;
+			case 0x0F: // subwoofer on or off
+				swfOn = arg;
+				send(0x1F, swfOn);
+				break;
+			case 0x10: // subwoofer volume
+				swfVolume = arg;
+				send(0x21, swfVolume);
+				break;
+			case 0x11: // subwoofer frequency
+				swfFreq = arg;
+				send(0x23, swfFreq);
+				break;
+			case 0x12: // loudness on or off
+				loudness = arg;
+				send(0x24, loudness);
+				break;
+			case 0x13: // loudness frequency
+				loudFreq = arg;
+				send(0x26, loudFreq);
+				break;
 			default:
 				break;
 		}
@@ -225,6 +312,9 @@ public class HeadUnit {
 		} else if (key == 0x4E) { // next band
 			band = (band + 1) % 10;
 			sendFrequency();
+		} else if (key == 0x36) { // next EQ preset
+			eqType = (eqType + 1) % 18;
+			send(0x13, eqType);
 		} else if (key == 0x38) { // exit: back home
 			setMainView(0);
 		} else if (key == 0x34) { // settings
@@ -241,14 +331,52 @@ public class HeadUnit {
 		if (view < 0x10) {
 			send(0x08, setupModule, globalSetup);
 		}
-		if (view == 2) {
+		if (view == 0) {
+			int[] range = new int[2 + 2 * eqFreq.length];
+			range[0] = eqFreq.length;
+			range[1] = eqRange;
+			for (int i = 0; i < eqFreq.length; i++) {
+				range[2 + 2 * i] = eqFreq[i] & 0xFF;
+				range[3 + 2 * i] = eqFreq[i] >> 8;
+			}
+			send(0x14, range);
+			int[] all = new int[1 + eqValues.length];
+			all[0] = eqType;
+			for (int i = 0; i < eqValues.length; i++) {
+				all[1 + i] = eqValues[i] & 0xFF;
+			}
+			send(0x16, all);
+		} else if (view == 1) {
+			send(0x1B, fadBalRange);
+			send(0x1E, fader & 0xFF, balance & 0xFF);
+		} else if (view == 2) {
+			send(0x1B, fadBalRange);
 			send(0x34, zones);
+		} else if (view == 3) {
+			send(0x1A, treble & 0xFF, bass & 0xFF);
+		} else if (view == 7) {
+			send(0x2C, red);
+			send(0x2D, green);
+			send(0x2E, blue);
+			send(0x30, autoColour);
+			send(0x47, skin);
+		} else if (view == 8) {
+			send(0x32, wallpaper);
+		} else if (view == 4) {
+			send(0x1F, swfOn);
+			send(0x21, swfVolume);
+			send(0x23, swfFreq);
+			send(0x24, loudness);
+			send(0x26, loudFreq);
 		}
 		send(0x06, subView);
 	}
 
 	private void setMainView(int view) throws IOException {
 		mainView = view;
+		if (view == 0xA1) {
+			send(0x08, setupModule, globalSetup);
+		}
 		send(0x05, mainView);
 		if (view >= 2 && view <= 4) {
 			// the track's tags follow once the screen is up, as the unit reads them from the medium

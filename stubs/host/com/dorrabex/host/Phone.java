@@ -84,26 +84,36 @@ public class Phone {
 		return false;
 	}
 
-	/** Lets millis of time pass: the main looper's clock and, alongside, real time. */
+	/**
+	 * Lets millis of time pass: the main looper's clock and, alongside, real time. The clock keeps
+	 * step with real time however slowly the work runs, as the app's java.util.Timer threads use
+	 * real time.
+	 */
 	public static void pass(long millis) {
-		for (long t = 0; t < millis; t += 20) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		long start = System.nanoTime();
+		long moved = 0;
+		while (moved < millis) {
 			sleep(20);
+			long real = Math.min(millis, (System.nanoTime() - start) / 1000000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, real - moved)));
+			moved = Math.max(moved + 1, real);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lets time pass until the condition holds; false if it did not within timeoutMillis. */
 	public static boolean until(BooleanSupplier condition, long timeoutMillis) {
-		for (long t = 0; t <= timeoutMillis; t += 20) {
+		long start = System.nanoTime();
+		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return true;
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			sleep(20);
+			if ((System.nanoTime() - start) / 1000000 > timeoutMillis) {
+				return false;
+			}
+			pass(20);
 		}
-		return false;
 	}
 
 	/** A finger's tap on the middle of the view: down, then up. */

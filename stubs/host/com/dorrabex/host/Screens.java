@@ -1,24 +1,36 @@
 /*
- * Host side: the part of Android that Robolectric leaves to its caller, the stack of activities.
- * It starts each activity the app asks for, pauses and stops the one below, closes the ones that
- * finish and hands their results back, as the system would.
+ * Host side: the part of Android that Robolectric leaves to its caller, the stack of activities
+ * and the app's services. It starts each activity the app asks for, pauses and stops the one
+ * below, closes the ones that finish and hands their results back; it creates the services the
+ * app starts, connects the app's bindings to them and destroys the ones it stops, as the system
+ * would.
  */
 package com.dorrabex.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 
 import com.dorrabex.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 
 public class Screens {
@@ -33,6 +45,9 @@ public class Screens {
 	}
 
 	private final List<Entry> mStack = new ArrayList<>();
+	private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+	private final Map<String, IBinder> mBinders = new HashMap<>();
+	private final Set<ServiceConnection> mConnected = new HashSet<>();
 	/** Intents for screens outside the app (system settings and the like), in order. */
 	public final List<Intent> systemScreens = new ArrayList<>();
 	/** Told of each activity that comes to the front. */
@@ -65,6 +80,12 @@ public class Screens {
 		return false;
 	}
 
+	/** The app's running service of the class, or null. */
+	public <T extends Service> T service(Class<T> cls) {
+		ServiceController<? extends Service> service = mServices.get(cls.getName());
+		return service == null ? null : cls.cast(service.get());
+	}
+
 	public Activity front() {
 		return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).controller.get();
 	}
@@ -73,7 +94,7 @@ public class Screens {
 	public void follow() {
 		boolean changed = true;
 		while (changed) {
-			changed = false;
+			changed = followServices();
 			Activity before = front();
 			ShadowActivity.IntentForResult next = before == null ? null : shadowOf(before).getNextStartedActivityForResult();
 			if (next != null) {
@@ -102,6 +123,46 @@ public class Screens {
 				}
 			}
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private boolean followServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		boolean changed = false;
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; changed = true) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> service = mServices.get(name);
+			if (service == null) {
+				try {
+					service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				mServices.put(name, service);
+			}
+			service.startCommand(0, 1);
+		}
+		for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; changed = true) {
+			ServiceController<? extends Service> service = mServices.remove(intent.getComponent().getClassName());
+			if (service != null) {
+				service.destroy();
+				mBinders.remove(intent.getComponent().getClassName());
+			}
+		}
+		// the app binds its one service, once that is running
+		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+			if (mConnected.contains(connection) || shadowOf(app).getUnboundServiceConnections().contains(connection)) {
+				continue;
+			}
+			for (Map.Entry<String, ServiceController<? extends Service>> service : mServices.entrySet()) {
+				IBinder binder = mBinders.computeIfAbsent(service.getKey(),
+						name -> service.getValue().get().onBind(service.getValue().getIntent()));
+				connection.onServiceConnected(new ComponentName(app, service.getKey()), binder);
+				mConnected.add(connection);
+				changed = true;
+			}
+		}
+		return changed;
 	}
 
 	private void push(Intent intent, int requestCode) {
