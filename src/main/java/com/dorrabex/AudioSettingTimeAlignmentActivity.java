@@ -127,7 +127,7 @@ public class AudioSettingTimeAlignmentActivity extends Activity implements Bluet
     private LinearLayout.LayoutParams topLeftParam;
     private LinearLayout.LayoutParams rearLeftParam;
 
-    public final String[] unitValue = {"", ""};
+    public final String[] unitValue = {"ms", "cm"};
 
     private int curSpeakerId;
 
@@ -891,10 +891,10 @@ public class AudioSettingTimeAlignmentActivity extends Activity implements Bluet
 
         switch(unitType) {
             case 0:
-                unitString = "";
+                unitString = "ms";
                 break;
             case 1:
-                unitString = "";
+                unitString = "cm";
                 break;
             case 2:
                 unitString = "inch";
@@ -1087,15 +1087,15 @@ public class AudioSettingTimeAlignmentActivity extends Activity implements Bluet
         Log.d(TAG, "changeAlignmentDelayFormat unitType:" + (int) unitType + " delay:" + delay);
         if (unitType == 1) {
             if (delay == 0) {
-                str = String.format(Locale.US, "", delay);
+                str = String.format(Locale.US, "%d", delay);
             } else {
-                str = String.format(Locale.US, "", delay / 100);
+                str = String.format(Locale.US, "%d", delay / 100);
             }
         } else {
             if (delay == 0) {
-                str = String.format(Locale.US, "", (float) delay);
+                str = String.format(Locale.US, "%.2f", (float) delay);
             } else {
-                str = String.format(Locale.US, "", (float) delay / 100);
+                str = String.format(Locale.US, "%.2f", (float) delay / 100);
             }
         }
         return str;

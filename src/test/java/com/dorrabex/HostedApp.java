@@ -36,7 +36,9 @@ class HostedApp {
 		unit.start();
 		MainActivity main = start();
 		if (!screens.until(() -> drawableOf(main.findViewById(R.id.bt_connect)) == R.drawable.status_connected, 9000)) {
-			throw new AssertionError("no handshake");
+			throw new AssertionError("no handshake: unit got " + unit.received.size() + " commands, last toast "
+					+ org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", view "
+					+ MyUtils.ReadSaveValue(main, AppGlobal.SAVE_PATH, "current.main.view.id", -1));
 		}
 		return main;
 	}

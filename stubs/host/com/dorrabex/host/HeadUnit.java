@@ -60,6 +60,9 @@ public class HeadUnit {
 	public int loudness = 0;
 	public int loudFreq = 1;
 
+	/** Gains 0..6 (shown as -3..+3) by source: 1 radio, 2 disc, 3 USB, 4 SD, 5 BT, 6 AUX, 7 AV. */
+	public int[] gains = {0, 3, 4, 5, 2, 3, 1, 6};
+
 	// The display: the key light's colour, auto colour, skin and wallpaper.
 	public int red = 40;
 	public int green = 120;
@@ -312,6 +315,11 @@ public class HeadUnit {
 		} else if (key == 0x4E) { // next band
 			band = (band + 1) % 10;
 			sendFrequency();
+		} else if (key == 0x78) { // gain reset
+			for (int i = 1; i < gains.length; i++) {
+				gains[i] = 3;
+				send(0x28, i, gains[i]);
+			}
 		} else if (key == 0x36) { // next EQ preset
 			eqType = (eqType + 1) % 18;
 			send(0x13, eqType);
@@ -354,6 +362,11 @@ public class HeadUnit {
 			send(0x34, zones);
 		} else if (view == 3) {
 			send(0x1A, treble & 0xFF, bass & 0xFF);
+		} else if (view == 6) {
+			send(0x27, 6);
+			for (int i = 1; i < gains.length; i++) {
+				send(0x28, i, gains[i]);
+			}
 		} else if (view == 7) {
 			send(0x2C, red);
 			send(0x2D, green);
