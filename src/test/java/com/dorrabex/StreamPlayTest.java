@@ -103,6 +103,7 @@ public class StreamPlayTest {
 	@Test
 	public void nextAndPreviousAfterTheirDebounceAndTheQueueWrapsAtTheEnd() {
 		View next = music.findViewById(R.id.audio_player_next);
+		app.screens.pass(50); // the clock in step with real time before the taps
 		Phone.tap(next);
 		Phone.tap(next);
 		app.screens.pass(100);

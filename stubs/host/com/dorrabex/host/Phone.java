@@ -34,6 +34,8 @@ public class Phone {
 	/** Sets the phone up and returns the paired head unit's device. */
 	public static BluetoothDevice setUp() {
 		freshProcess();
+		sRealStart = System.nanoTime();
+		sClockStart = SystemClock.uptimeMillis();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
 				Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
@@ -84,20 +86,21 @@ public class Phone {
 		return false;
 	}
 
+	/** Real time and the main looper's clock when the phone was set up. */
+	private static long sRealStart = System.nanoTime();
+	private static long sClockStart = SystemClock.uptimeMillis();
+
 	/**
-	 * Lets millis of time pass: the main looper's clock and, alongside, real time. The clock keeps
-	 * step with real time however slowly the work runs, as the app's java.util.Timer threads use
-	 * real time.
+	 * Lets millis of time pass: real time, with the main looper's clock brought up to the real time
+	 * gone by since the phone was set up, as the app's java.util.Timer threads use real time.
 	 */
 	public static void pass(long millis) {
 		long start = System.nanoTime();
-		long moved = 0;
-		while (moved < millis) {
-			sleep(20);
-			long real = Math.min(millis, (System.nanoTime() - start) / 1000000);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, real - moved)));
-			moved = Math.max(moved + 1, real);
-		}
+		do {
+			sleep(Math.min(20, millis));
+			long behind = sClockStart + (System.nanoTime() - sRealStart) / 1000000 - SystemClock.uptimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, behind)));
+		} while ((System.nanoTime() - start) / 1000000 < millis);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
