@@ -2,11 +2,11 @@
  * Host side: the start command. Not a test: it starts the app the way Android would, in
  * Robolectric, as a user whose phone has Bluetooth on, the head unit paired and answering (the
  * HeadUnit stand-in), three tracks in its music library (MusicLibrary), and who grants the
- * permissions the app asks for. It saves a PNG of each
- * screen that comes to the front under target/screens/ and prints the screen's activity and
- * texts. -Dtaps=name,name,... taps views by their R.id name (or the number an id is set to in
- * code) in turn, a list's first row for a list, and "back" presses the back key; -Dreconnect=true starts with the head unit's address saved
- * as an earlier start of the app left it.
+ * permissions the app asks for. It saves a PNG of each screen that comes to the front under
+ * target/screens/ and prints the screen's activity and texts. -Dtaps=name,name,... taps views by
+ * their R.id name (or the number an id is set to in code) in turn, a list's first row for a list,
+ * and "back" presses the back key; -Dreconnect=true starts with the head unit's address saved as an
+ * earlier start of the app left it.
  */
 package com.dorrabex.host;
 
