@@ -37,7 +37,7 @@ public class AudioSettingGainActivity extends Activity implements
 		BluetoothManager.OnMuteChangeListener,
 		BluetoothManager.OnOpenActyTaskChangeListener, BluetoothManager.OnSubViewChangeListener,
 		BluetoothManager.OnSunplusDataChangeListener, BluetoothManager.OnVolumeChangeListener,
-		SeekBar.OnSeekBarChangeListener {
+		BluetoothManager.OnSingleGainValueListener, SeekBar.OnSeekBarChangeListener {
 	private Context context;
 	private Ap ap;
 
@@ -210,6 +210,7 @@ public class AudioSettingGainActivity extends Activity implements
 			m_BluetoothManager.setonSubViewChangeListener(this);
 			m_BluetoothManager.setonVolumeListener(this);
 			m_BluetoothManager.setonMuteListener(this);
+			m_BluetoothManager.setonSingleGainValueListener(this);
 		}
 
 		readGainValue();
@@ -760,6 +761,16 @@ public class AudioSettingGainActivity extends Activity implements
 							: R.drawable.vol_title_icon));
 
 			m_volTextView.setText(m_nMute != 1 ? m_nVolume + "" : "");
+		}
+	}
+
+	@Override
+	public void onSingleGainValueChange(byte[] data) {
+		// data: 0x28, the source (1 radio, 2 disc, 3 USB, 4 SD, 5 BT, 6 AUX, 7 AV), its gain
+		SeekBar[] bars = { m_gainRadio_SeekBar, m_gainDisc_SeekBar, m_gainUsb_SeekBar,
+				m_gainSD_SeekBar, m_gainBT_SeekBar, m_gainAux_SeekBar, m_gainAV_SeekBar };
+		if (data[1] >= 1 && data[1] <= bars.length) {
+			bars[data[1] - 1].setProgress(data[2]);
 		}
 	}
 

@@ -228,7 +228,7 @@ public class AudioSettingsTest {
 			Phone.tap(screen.findViewById(R.id.menu_max_btn));
 			app.screens.pass(400);
 			assertTrue(shown(screen, R.id.audio_menu_layout));
-				screen.findViewById((Integer) section[0]).performClick();
+			screen.findViewById((Integer) section[0]).performClick();
 			assertTrue(app.sent(0x05, (Integer) section[1]));
 			@SuppressWarnings("unchecked")
 			Activity next = app.waitFor((Class<? extends Activity>) section[2]);
@@ -247,7 +247,9 @@ public class AudioSettingsTest {
 				{3, AudioSettingTrebleBassActivity.class, R.id.setting_quit_btn},
 				{4, AudioSettingSubLoudActivity.class, R.id.quit_btn},
 				{1, AudioSettingFadBalActivity.class, R.id.setting_quit_btn},
-				{2, AudioSettingZoneBalanceActivity.class, R.id.setting_quit_btn}};
+				{2, AudioSettingZoneBalanceActivity.class, R.id.setting_quit_btn},
+				{6, AudioSettingGainActivity.class, R.id.setting_quit_btn},
+				{11, AudioSettingTimeAlignmentActivity.class, R.id.setting_quit_btn}};
 		RadioActivity radio = app.open(1, RadioActivity.class);
 		for (Object[] s : screens) {
 			app.unit.setSubView((Integer) s[0]);

@@ -70,6 +70,35 @@ public class HeadUnit {
 	public int autoColour = 0;
 	public int skin = 0;
 	public int wallpaper = 1;
+	// The DSP's crossover: 2-way (0) or 3-way (1), the 3-way order (0 tweeter-mid-woofer, 1
+	// mid-tweeter-woofer) and, by speaker (front, rear, subwoofer), the values each of the twelve
+	// items (tweeter frequency, slope, gain left and right; HPF and LPF frequency, slope and gain;
+	// gain; phase) can take, frequencies in Hz, slopes and gains in dB, phase in degrees, and the
+	// index of the value chosen. An empty list: the speaker has no such item.
+	public int xoverType = 0;
+	public int xover3WOrder = 0;
+	public final int[][][] xoverRanges = {
+			{{0, 2000, 3150, 4000, 5000}, SLOPES, GAINS, GAINS, {0, 50, 63, 80, 100}, SLOPES, GAINS, {}, {}, {}, GAINS, PHASES},
+			{{}, {}, {}, {}, {0, 50, 63, 80, 100}, SLOPES, GAINS, {}, {}, {}, GAINS, PHASES},
+			{{}, {}, {}, {}, {}, {}, {}, {0, 60, 80, 100, 120}, SLOPES, GAINS, GAINS, PHASES}};
+	public final int[][] xoverValues = {{2, 1, 6, 5, 2, 1, 6, 0, 0, 0, 6, 0}, {0, 0, 0, 0, 3, 2, 6, 0, 0, 0, 5, 1},
+			{0, 0, 0, 0, 0, 0, 0, 2, 3, 6, 6, 0}};
+	private static final int[] SLOPES = {-6, -12, -18, -24};
+	private static final int[] GAINS = {-6, -5, -4, -3, -2, -1, 0};
+	private static final int[] PHASES = {0, 180};
+
+	// Time alignment: car size (0 small, 1 middle, 2 large), unit (0 ms, 1 cm), listening position,
+	// the delay's step and range, and by speaker (front, rear, subwoofer; left, right) the delay in
+	// 10 microseconds and the gain as an index into the gain range (dB).
+	public int carType = 1;
+	public int alignmentUnit = 0;
+	public int position = 0;
+	public int delayStep = 5;
+	public int delayRange = 1000;
+	public final int[] delays = {0, 50, 100, 150, 200, 250};
+	public final int[] alignmentGainRange = {-6, -5, -4, -3, -2, -1, 0};
+	public final int[] alignmentGains = {6, 6, 5, 5, 4, 4};
+
 	/** The audio-settings sub view the settings key opens. */
 	public int firstAudioView = 0;
 
@@ -335,6 +364,9 @@ public class HeadUnit {
 
 	/** Enters a sub view: its state first, then 0x06. */
 	public void setSubView(int view) throws IOException {
+		if (view >= 12 && view <= 14) { // the crossover: the view tells its type and 3-way order
+			view = xoverType == 0 ? 12 : 13 + xover3WOrder;
+		}
 		subView = view;
 		if (view < 0x10) {
 			send(0x08, setupModule, globalSetup);
@@ -375,6 +407,10 @@ public class HeadUnit {
 			send(0x47, skin);
 		} else if (view == 8) {
 			send(0x32, wallpaper);
+		} else if (view >= 12 && view <= 14) {
+			sendCrossover();
+		} else if (view == 11) {
+			sendAlignment();
 		} else if (view == 4) {
 			send(0x1F, swfOn);
 			send(0x21, swfVolume);
@@ -383,6 +419,62 @@ public class HeadUnit {
 			send(0x26, loudFreq);
 		}
 		send(0x06, subView);
+	}
+
+	/** The crossover: its type (0x9A 4), each speaker's item ranges (0x9A 6) and chosen values (0x9A 7). */
+	private void sendCrossover() throws IOException {
+		send(0x9A, 4, xoverType);
+		for (int speaker = 0; speaker < 3; speaker++) {
+			for (int item = 0; item < 12; item++) {
+				int[] range = xoverRanges[speaker][item];
+				int size = item == 0 || item == 4 || item == 7 ? 2 : 1; // frequencies take two bytes
+				int[] data = new int[4 + range.length * size];
+				data[0] = 6;
+				data[1] = speaker;
+				data[2] = item;
+				data[3] = range.length * size;
+				for (int i = 0; i < range.length; i++) {
+					data[4 + i * size] = range[i] & 0xFF;
+					if (size == 2) {
+						data[5 + i * 2] = range[i] >> 8;
+					}
+				}
+				send(0x9A, data);
+			}
+			int[] values = new int[2 + 12];
+			values[0] = 7;
+			values[1] = speaker;
+			System.arraycopy(xoverValues[speaker], 0, values, 2, 12);
+			send(0x9A, values);
+		}
+	}
+
+	/** Time alignment: the unit (0x9A 0), the position (0x9A 1), then car size, range, delays and gains (0x9A 3). */
+	public void sendAlignment() throws IOException {
+		send(0x9A, 0, alignmentUnit);
+		send(0x9A, 1, position);
+		int max = delays.length;
+		int[] data = new int[8 + max * 2 + alignmentGainRange.length + max];
+		data[0] = 3;
+		data[1] = carType;
+		data[2] = alignmentUnit;
+		data[3] = delayStep;
+		data[4] = delayRange & 0xFF;
+		data[5] = delayRange >> 8;
+		data[6] = max;
+		for (int i = 0; i < max; i++) {
+			data[7 + i * 2] = delays[i] & 0xFF;
+			data[8 + i * 2] = delays[i] >> 8;
+		}
+		int at = 7 + max * 2;
+		data[at++] = alignmentGainRange.length;
+		for (int gain : alignmentGainRange) {
+			data[at++] = gain & 0xFF;
+		}
+		for (int i = 0; i < max; i++) {
+			data[at++] = alignmentGains[i];
+		}
+		send(0x9A, data);
 	}
 
 	private void setMainView(int view) throws IOException {
