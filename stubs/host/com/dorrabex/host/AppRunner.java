@@ -6,7 +6,8 @@
  * target/screens/ and prints the screen's activity and texts. -Dtaps=name,name,... taps views by
  * their R.id name (or the number an id is set to in code) in turn, a list's first row for a list,
  * and "back" presses the back key; -Dreconnect=true starts with the head unit's address saved as an
- * earlier start of the app left it.
+ * earlier start of the app left it; -Dmodule=hex,hex,hex sets the unit's function module (its 0x02
+ * frame's three bytes), which decides the sources on the home screen.
  */
 package com.dorrabex.host;
 
@@ -50,6 +51,12 @@ public class AppRunner {
 		BluetoothDevice device = Phone.setUp();
 		MusicLibrary.registerDefault();
 		HeadUnit headUnit = new HeadUnit(device);
+		String[] module = System.getProperty("module", "").split(",");
+		if (module.length == 3) {
+			for (int i = 0; i < 3; i++) {
+				headUnit.functionModule[i] = Integer.parseInt(module[i].trim(), 16);
+			}
+		}
 		headUnit.start();
 		if (Boolean.getBoolean("reconnect")) {
 			MyUtils.WriteStringValueToSaveFile(RuntimeEnvironment.getApplication(), AppGlobal.CONNECTED_DEV_ADDRESS,
