@@ -68,6 +68,18 @@ public class UsbCdPlayTest {
 			assertTrue(app.screens.until(() -> text(screen, R.id.audio_player_file_name).equals("01_highway_song.mp3"), 2000));
 			main = exit(screen);
 		}
+		// opened again, a player shows the texts read back from what the unit sent before, whole,
+		// before the unit sends them anew
+		for (Object[] source : new Object[][] {{5, UsbPlayActivity.class}, {4, CdPlayActivity.class}}) {
+			main.findViewById((Integer) source[0]).performClick();
+			@SuppressWarnings("unchecked")
+			Activity screen = app.waitFor((Class<? extends Activity>) source[1]);
+			assertEquals("Highway Song", text(screen, R.id.audio_player_track));
+			assertEquals("The Drivers", text(screen, R.id.audio_player_artist));
+			assertEquals("Open Road", text(screen, R.id.audio_player_album));
+			assertEquals("01_highway_song.mp3", text(screen, R.id.audio_player_file_name));
+			main = exit(screen);
+		}
 	}
 
 	@Test

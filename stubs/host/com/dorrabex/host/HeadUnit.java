@@ -512,13 +512,17 @@ public class HeadUnit {
 		return Integer.parseInt(tracks[track][4]);
 	}
 
-	/** The current track's texts, its total time and, for USB and SD, its cover picture. */
+	/**
+	 * The current track's texts (0x43 title, 0x44 artist, 0x45 album, 0x42 file name, each with
+	 * its encoding type 0: the text in the local charset), its total time and, for USB and SD, its
+	 * cover picture.
+	 */
 	private void sendTrack() throws IOException {
 		String[] t = tracks[track];
-		sendText(0x0D, t[0]);
-		sendText(0x0E, t[1]);
-		sendText(0x0F, t[2]);
-		sendText(0x0C, t[3]);
+		sendText(0x43, "\0" + t[0]);
+		sendText(0x44, "\0" + t[1]);
+		sendText(0x45, "\0" + t[2]);
+		sendText(0x42, "\0" + t[3]);
 		send(0x11, length() / 3600, length() / 60 % 60, length() % 60);
 		if (mainView != 2) {
 			sendPicture(cover(track));
