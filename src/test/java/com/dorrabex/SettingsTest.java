@@ -113,7 +113,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void wallpaperTapHighlightsSavesAndSendsAndTheUnitMovesTheHighlight() throws Exception {
+	public void wallpaperTapHighlightsSavesAndSendsTheUnitMovesTheHighlightAndQuitGoesHome() throws Exception {
 		openSetup().findViewById(R.id.wallpaper_setting_btn).performClick();
 		SettingWallpaperActivity wp = app.waitFor(SettingWallpaperActivity.class);
 		ImageButton wp3 = wp.findViewById(R.id.wp3_setting_btn);
@@ -124,6 +124,9 @@ public class SettingsTest {
 		app.send(0x32, 0);
 		assertTrue(highlighted(wp.findViewById(R.id.wp1_setting_btn)));
 		assertTrue(!highlighted(wp3));
+		Phone.tap(wp.findViewById(R.id.setting_quit_btn)); // the unit leaves the setup: home shows
+		assertTrue(app.sent(0x03, 0x5B));
+		app.waitFor(MainActivity.class);
 	}
 
 	/** A highlighted wallpaper is the picture inside the highlight frame's colour. */

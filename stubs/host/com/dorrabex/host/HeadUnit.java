@@ -356,9 +356,13 @@ public class HeadUnit {
 			setMainView(0);
 		} else if (key == 0x34) { // settings
 			setSubView(firstAudioView);
-		} else if (key == 0x5B) { // close a settings screen
+		} else if (key == 0x5B) { // close a settings screen; leaving the setup's goes back home
 			subView = 254;
-			send(0x06, subView);
+			if (mainView == 0xA1) {
+				setMainView(0xA0);
+			} else {
+				send(0x06, subView);
+			}
 		}
 	}
 
