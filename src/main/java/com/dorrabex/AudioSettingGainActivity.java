@@ -37,7 +37,8 @@ public class AudioSettingGainActivity extends Activity implements
 		BluetoothManager.OnMuteChangeListener,
 		BluetoothManager.OnOpenActyTaskChangeListener, BluetoothManager.OnSubViewChangeListener,
 		BluetoothManager.OnSunplusDataChangeListener, BluetoothManager.OnVolumeChangeListener,
-		BluetoothManager.OnSingleGainValueListener, SeekBar.OnSeekBarChangeListener {
+		BluetoothManager.OnSingleGainValueListener, BluetoothManager.OnAllGainValueListener,
+		SeekBar.OnSeekBarChangeListener {
 	private Context context;
 	private Ap ap;
 
@@ -211,6 +212,7 @@ public class AudioSettingGainActivity extends Activity implements
 			m_BluetoothManager.setonVolumeListener(this);
 			m_BluetoothManager.setonMuteListener(this);
 			m_BluetoothManager.setonSingleGainValueListener(this);
+			m_BluetoothManager.setonAllGainValueListener(this);
 		}
 
 		readGainValue();
@@ -771,6 +773,14 @@ public class AudioSettingGainActivity extends Activity implements
 				m_gainSD_SeekBar, m_gainBT_SeekBar, m_gainAux_SeekBar, m_gainAV_SeekBar };
 		if (data[1] >= 1 && data[1] <= bars.length) {
 			bars[data[1] - 1].setProgress(data[2]);
+		}
+	}
+
+	@Override
+	public void onAllGainValueChange(byte[] data) {
+		// data: 0x29, then the gains of the sources in the order above
+		for (int i = 1; i <= 7; i++) {
+			onSingleGainValueChange(new byte[] { data[0], (byte) i, data[i] });
 		}
 	}
 

@@ -2186,7 +2186,7 @@ public class BluetoothManager
 			}
 				
 			case 0x29: //全部增益
-				notifySingleGainChange(readBuf_t);
+				notifyAllGainChange(readBuf_t);
 				MyUtils.WriteValueToSaveFile(context, "gain.activity_radio.value", readBuf_t[1]);
 				MyUtils.WriteValueToSaveFile(context, "gain.disc.value", readBuf_t[2]);
 				MyUtils.WriteValueToSaveFile(context, "gain.usb.value", readBuf_t[3]);

@@ -51,6 +51,9 @@ public class GainAlignmentTest {
 		assertTrue(app.sent(0x03, 0x78));
 		app.screens.pass(300);
 		assertEquals("0", text(gain, R.id.gain_usb_txtview)); // the unit's reset values
+		app.send(0x29, 1, 2, 4, 3, 3, 3, 3, 3, 3, 3, 3); // all gains at once, radio first
+		assertEquals("-2", text(gain, R.id.gain_radio_txtview));
+		assertEquals("+1", text(gain, R.id.gain_usb_txtview));
 		drag(gain.findViewById(R.id.gain_usb_seek_bar), 5);
 		Phone.tap(gain.findViewById(R.id.setting_quit_btn));
 		app.waitFor(RadioActivity.class);
