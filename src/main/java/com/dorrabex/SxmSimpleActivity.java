@@ -135,6 +135,7 @@ BluetoothManager.OnMuteChangeListener{
 			finish();
 		}
 		m_nowRdsIcon = new JGcp_Radio_Rds_Icon();
+		m_BluetoothManager = BluetoothManager.getInstance();
 		
 		initActivity();
 	}
@@ -205,8 +206,7 @@ BluetoothManager.OnMuteChangeListener{
 		updateRds(m_rds_value);
 		displayUtils.updateEqType(m_eq_status_logo, ap.audioAp.eqType);
 		readSaveData();
-		// Listeners are registered only when the manager exists. Touch handlers and onKeyDown call
-		// it without a null check.
+		// Listeners are registered only when the manager exists.
 		m_BluetoothManager = BluetoothManager.getInstance();
 		if (m_BluetoothManager != null) {
 			m_BluetoothManager.setonSunplusDataChangeListener(this);

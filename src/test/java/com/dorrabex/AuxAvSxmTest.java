@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 
 import com.dorrabex.host.Phone;
 
@@ -164,6 +165,12 @@ public class AuxAvSxmTest {
 		main = app.waitFor(MainActivity.class);
 		app.send(0x02, 0x45, 0x00, 0x12); // the simple flag instead
 		main.findViewById(8).performClick();
-		app.waitFor(SxmSimpleActivity.class);
+		SxmSimpleActivity sxm = app.waitFor(SxmSimpleActivity.class);
+		app.send(0x05, 0x09); // a view the app has no screen for
+		// the phone turns: the new screen's start hands off to view 9, which opens nothing
+		Activity turned = app.screens.turn();
+		assertTrue(turned instanceof SxmSimpleActivity && turned != sxm);
+		turned.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(app.sent(0x03, 0x38));
 	}
 }

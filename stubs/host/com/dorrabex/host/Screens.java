@@ -90,6 +90,11 @@ public class Screens {
 		return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).controller.get();
 	}
 
+	/** The phone turns: the front screen is made again, as on a configuration change. */
+	public Activity turn() {
+		return mStack.get(mStack.size() - 1).controller.recreate().get();
+	}
+
 	/** Carries out what the app asked of the system since the last call. */
 	public void follow() {
 		boolean changed = true;
