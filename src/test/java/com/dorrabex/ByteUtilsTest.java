@@ -46,6 +46,7 @@ public class ByteUtilsTest {
 		assertEquals("中文歌", chinese.parseUnicode2Local_noEncodeType(frame(0x0D, "中文歌".getBytes(StandardCharsets.UTF_16LE))));
 		// text already in GBK is taken as it is
 		assertEquals("中文歌", chinese.parseUnicode2Local_noEncodeType(frame(0x0D, "中文歌".getBytes(java.nio.charset.Charset.forName("GBK")))));
+		assertEquals("丁东", chinese.parseUnicode2Local_noEncodeType(frame(0x0D, "丁东".getBytes(java.nio.charset.Charset.forName("GBK")))));
 		// with an encode type: 0 is local already, any other converts
 		byte[] withType = frame(0x42, frame(1, "中文歌".getBytes(StandardCharsets.UTF_16LE)));
 		assertEquals("中文歌", chinese.parseUnicode2Local_withEncodeType_v2(withType));

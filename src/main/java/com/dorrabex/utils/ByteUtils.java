@@ -229,7 +229,7 @@ public class ByteUtils {
 	public static int shortToUint(short s) {
 		int i = s;
 		if (i < 0) {
-			i = i + 0xFF;
+			i = i + 0xFFFF;
 			i++;
 		}
 
@@ -634,9 +634,9 @@ public class ByteUtils {
 		for (int i = 0; i < in.length - 1; i++) {
 			int sum = 0;
 
-			sum = byteToUInt(in[i + 1]);
+			sum = byteToUInt(in[i]);
 			sum <<= 8;
-			sum += byteToUInt(in[i]);
+			sum += byteToUInt(in[i + 1]);
 
 			if (byteToUInt(in[i]) > byteToUInt((byte) 0xB0)
 					&& byteToUInt(in[i]) < byteToUInt((byte) 0xF7)) {
