@@ -309,10 +309,10 @@ public class CircleSeekBar extends View
 	
 	public void setProgress(int value)
 	{
-		if(value>=0 && value<=maxProgress)
+		if(value>=0 && value<=14)
 		{
 			// The input is treated as a 0..14 level and scaled back to 0..100. For example, 7
-			// gives 50. The range check, however, compares the value against maxProgress.
+			// gives 50. The range check compares the value against that 0..14 level range.
 			this.m_duty = Math.round(value/14f * 100);
 			this.m_current_rotate_display_angle = Math.round((this.m_duty) * (270.0f/maxProgress) + 225);
 			postInvalidate();
