@@ -303,10 +303,13 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
     private void drawSecondXYcure(Canvas canvas) {
         Path path = new Path();
 
-        // The start segment is taken from pointsList, not secondPointsList, so the second curve
-        // shares the first curve's start.
-        Point point1 = new Point(pointsList.get(0).x, pointsList.get(0).y);
-        Point point2 = new Point(pointsList.get(1).x, pointsList.get(1).y);
+        if (secondPointsList.isEmpty()) {
+            return;
+        }
+
+        // The start segment is taken from secondPointsList, so the second curve has its own start.
+        Point point1 = new Point(secondPointsList.get(0).x, secondPointsList.get(0).y);
+        Point point2 = new Point(secondPointsList.get(1).x, secondPointsList.get(1).y);
 
         if (point1.equals(point2) && point1.x == (getPaddingLeft() + mLeftTextWidth) || point1.equals(point2) && point1.y == getHeight() - mBottomTextHeight) {
             path.moveTo(point1.x, point1.y);
@@ -343,10 +346,9 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         }
 
         if (secondPointsList.size() > 0) {
-            // These end-segment points are also read from pointsList, indexed by the second list's
-            // size.
-            Point point3 = new Point(pointsList.get((secondPointsList.size() - 2)).x, pointsList.get((secondPointsList.size() - 2)).y);
-            Point point4 = new Point(pointsList.get((secondPointsList.size() - 1)).x, pointsList.get((secondPointsList.size() - 1)).y);
+            // These end-segment points are read from secondPointsList.
+            Point point3 = new Point(secondPointsList.get((secondPointsList.size() - 2)).x, secondPointsList.get((secondPointsList.size() - 2)).y);
+            Point point4 = new Point(secondPointsList.get((secondPointsList.size() - 1)).x, secondPointsList.get((secondPointsList.size() - 1)).y);
 
             float k = (float) (point4.y - point3.y) / (float) (point4.x - point3.x);
             float b = point3.y - k * (float) point3.x;
