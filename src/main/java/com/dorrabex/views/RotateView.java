@@ -102,10 +102,9 @@ public class RotateView extends View {
 	    public void onDetachedFromWindow() {
 	        super.onDetachedFromWindow();
 	        Log.e(TAG, "onDetachedFromWindow");
-            // The bitmap is recycled and set to null so that the next attach loads it again.
+            // The bitmap reference is set to null so that the next attach loads it again.
             if(mRotateBgBmp != null)
             {
-            	mRotateBgBmp.recycle();
             	mRotateBgBmp = null;
             }
 			mAttached = false;
@@ -155,8 +154,8 @@ public class RotateView extends View {
 			// is offset by (300-200)/2 = 50.
 			int lMinLen = Math.min(m_nCanvasWidth, m_nCanvasHeight);
 
-			mCanvasRt.left = left + (m_nCanvasWidth - lMinLen) / 2;
-			mCanvasRt.top = top;
+			mCanvasRt.left = (m_nCanvasWidth - lMinLen) / 2;
+			mCanvasRt.top = 0;
 			mCanvasRt.right = mCanvasRt.left + lMinLen;
 			mCanvasRt.bottom = mCanvasRt.top + lMinLen;
 		}
