@@ -44,7 +44,7 @@ public class VerticalSeekBar extends SeekBar {
     	super.setOnSeekBarChangeListener(onSeekBarChangeListener);
         this.mOnSeekBarChangeListener = onSeekBarChangeListener;
     }
-    private int mMax = 0;
+    private int mMax;
     public void setMax(int nMax)
     {
     	super.setMax(nMax);
