@@ -335,6 +335,10 @@ public class Mp3PlayerFragment extends Fragment implements
                 soundEffectMediaPlayer.stop();
                 soundEffectMediaPlayer.release();
                 MusicUtils.mService.unmute();
+                if (mPosOverride >= 0) {
+                    MusicUtils.mService.seek(mPosOverride);
+                }
+                mPosOverride = -1;
             } else {
                 if (delta < 5000) {
                     delta = delta * 10;
@@ -378,6 +382,10 @@ public class Mp3PlayerFragment extends Fragment implements
                 soundEffectMediaPlayer.stop();
                 soundEffectMediaPlayer.release();
                 MusicUtils.mService.unmute();
+                if (mPosOverride >= 0) {
+                    MusicUtils.mService.seek(mPosOverride);
+                }
+                mPosOverride = -1;
             } else {
                 if (delta < 5000) {
                     delta = delta * 10;
@@ -458,9 +466,8 @@ public class Mp3PlayerFragment extends Fragment implements
                             mAlbumArt.setPath_v2(fullPath, m_nScreenW,
                                     m_nScreenH);
                         } else {
-                            if (AppGlobal.m_BTMusic_Default_Bmp != null) {
-                                mAlbumArt.setImageBitmap(AppGlobal.m_BTMusic_Default_Bmp);
-                            }
+                            mAlbumArt.setPath_v2(MusicUtils.mService.getPathFromId(),
+                                    m_nScreenW, m_nScreenH);
                         }
                     } else {
                         Log.d(TAG, "mservice is null");

@@ -5,6 +5,7 @@ import static com.dorrabex.HostedApp.shown;
 import static com.dorrabex.HostedApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -164,6 +165,10 @@ public class StreamPlayTest {
 		app.screens.pass(800);
 		assertTrue(MusicUtils.mService.position() < scanned);
 		prev.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		app.screens.pass(1500);
+		String released = text(music, R.id.audio_player_current_time);
+		app.screens.pass(2500); // the time shown goes on with the track
+		assertNotEquals(released, text(music, R.id.audio_player_current_time));
 	}
 
 	@Test
