@@ -170,6 +170,7 @@ public class AuxInActivity extends Activity implements BluetoothManager.OnSunplu
         }
 
         m_nowRdsIcon = new JGcp_Radio_Rds_Icon();
+        m_BluetoothManager = BluetoothManager.getInstance();
         initActivity();
     }
 
@@ -227,9 +228,7 @@ public class AuxInActivity extends Activity implements BluetoothManager.OnSunplu
             updateRds(m_rds_value);
             m_DisplayUtils.updateEqType(m_eq_status_logo, m_Ap.audioAp.eqType);
             readSaveData();
-            // Listeners are registered only on the path that stays on this screen. Many touch
-            // handlers call m_BluetoothManager without a null check and rely on this step having
-            // run.
+            // Listeners are registered only on the path that stays on this screen.
             m_BluetoothManager = BluetoothManager.getInstance();
             if(m_BluetoothManager != null) {
                 m_BluetoothManager.setonSunplusDataChangeListener(this);

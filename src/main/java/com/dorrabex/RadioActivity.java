@@ -187,6 +187,8 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 		m_nowRdsIcon = new JGcp_Radio_Rds_Icon();
 		readRdsData();
 
+		m_BluetoothManager = BluetoothManager.getInstance();
+
 		initActivity();
 	}
 

@@ -175,6 +175,7 @@ public class StreamPlayActivity extends AppCompatActivity implements ServiceConn
 		ed.putInt("shufflemode", 0);
 		SharedPreferencesCompat.apply(ed);
 		mToken = MusicUtils.bindToService(this, this);  
+		m_BluetoothManager = BluetoothManager.getInstance();
 
 		setContentView(R.layout.activity_music);
 		initPager();
