@@ -1399,7 +1399,7 @@ public class AudioSettingEqActivity extends Activity
 
 	private void addAudioSettingButton() {
 		if (MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "audio.setup.eq", 0) == 1) {
-			ImageButton m_eq_Btn = (ImageButton) availableSettingBtn.get(0);
+			ImageButton m_eq_Btn = availableSettingBtn.get(0);
 			m_eq_Btn.setImageResource(R.drawable.audio_eq_setting);
 			m_eq_Btn.setId(R.id.audio_eq_setting_btn);
 			m_eq_Btn.setOnClickListener(m_OnClickListener);
@@ -1407,49 +1407,49 @@ public class AudioSettingEqActivity extends Activity
 		}
 
 		if (MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "audio.setup.treblebass", 0) == 1) {
-			ImageButton m_eq_Btn = (ImageButton) availableSettingBtn.get(0);
+			ImageButton m_eq_Btn = availableSettingBtn.get(0);
 			m_eq_Btn.setImageResource(R.drawable.audio_eq_setting);
 			m_eq_Btn.setId(R.id.audio_eq_setting_btn);
 			m_eq_Btn.setOnClickListener(m_OnClickListener);
 			availableSettingBtn.remove(0);
 		}
 		if (MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "audio.setup.faba", 0) == 1) {
-			ImageButton m_fad_bal_Btn = (ImageButton) availableSettingBtn.get(0);
+			ImageButton m_fad_bal_Btn = availableSettingBtn.get(0);
 			m_fad_bal_Btn.setImageResource(R.drawable.audio_fad_bal_setting);
 			m_fad_bal_Btn.setId(R.id.audio_fad_bal_setting_btn);
 			m_fad_bal_Btn.setOnClickListener(m_OnClickListener);
 			availableSettingBtn.remove(0);
 		}
 		if (MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "audio.setup.zone", 0) == 1) {
-			ImageButton m_fad_bal_Btn = (ImageButton) availableSettingBtn.get(0);
+			ImageButton m_fad_bal_Btn = availableSettingBtn.get(0);
 			m_fad_bal_Btn.setImageResource(R.drawable.audio_fad_bal_setting);
 			m_fad_bal_Btn.setId(R.id.audio_fad_bal_setting_btn);
 			m_fad_bal_Btn.setOnClickListener(m_OnClickListener);
 			availableSettingBtn.remove(0);
 		}
 		if (MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "audio.setup.alignment", 0) == 1) {
-			ImageButton m_alignment_Btn = (ImageButton) availableSettingBtn.get(0);
+			ImageButton m_alignment_Btn = availableSettingBtn.get(0);
 			m_alignment_Btn.setImageResource(R.drawable.audio_time_alignment_setting);
 			m_alignment_Btn.setId(R.id.audio_alignment_setting_btn);
 			m_alignment_Btn.setOnClickListener(m_OnClickListener);
 			availableSettingBtn.remove(0);
 		}
 		if (MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "audio.setup.cross", 0) == 1) {
-			ImageButton m_speaker_Btn = (ImageButton) availableSettingBtn.get(0);
+			ImageButton m_speaker_Btn = availableSettingBtn.get(0);
 			m_speaker_Btn.setImageResource(R.drawable.audio_cross_over_setting);
 			m_speaker_Btn.setId(R.id.audio_cross_setting_btn);
 			m_speaker_Btn.setOnClickListener(m_OnClickListener);
 			availableSettingBtn.remove(0);
 		}
 		if (MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "audio.setup.loud", 0) == 1) {
-			ImageButton m_sub_loud_Btn = (ImageButton) availableSettingBtn.get(0);
+			ImageButton m_sub_loud_Btn = availableSettingBtn.get(0);
 			m_sub_loud_Btn.setImageResource(R.drawable.audio_sub_loud_setting);
 			m_sub_loud_Btn.setId(R.id.audio_sub_loud_setting_btn);
 			m_sub_loud_Btn.setOnClickListener(m_OnClickListener);
 			availableSettingBtn.remove(0);
 		}
 		if (MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "audio.setup.gain", 0) == 1) {
-			ImageButton m_gain_Btn = (ImageButton) availableSettingBtn.get(0);
+			ImageButton m_gain_Btn = availableSettingBtn.get(0);
 			m_gain_Btn.setImageResource(R.drawable.gain_setting);
 			m_gain_Btn.setId(R.id.setting_gain_btn);
 			m_gain_Btn.setOnClickListener(m_OnClickListener);

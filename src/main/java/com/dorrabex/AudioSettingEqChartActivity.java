@@ -131,13 +131,13 @@ public class AudioSettingEqChartActivity
     public void onStart() {
         super.onStart();
         //判断当前主tab
-        int pre_main_view_id = (int) ByteUtils.byteToUInt((byte) (MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "current.main.view.id", -1) & 0xff));
+        int pre_main_view_id = ByteUtils.byteToUInt((byte) (MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "current.main.view.id", -1) & 0xff));
         if (pre_main_view_id == 160) {
             finish();
         }
 
         // 判断当前二级界面
-        int pre_sub_view_id = (int) ByteUtils.byteToUInt((byte) (MyUtils
+        int pre_sub_view_id = ByteUtils.byteToUInt((byte) (MyUtils
                 .ReadSaveValue(context, AppGlobal.SAVE_PATH,
                         "current.sub.view.id", -1) & 0xff));
         if (pre_sub_view_id != 0)
@@ -1042,7 +1042,7 @@ public class AudioSettingEqChartActivity
 
     @Override
     public void onMuteChange(byte mute) {
-        m_nMute = (int) (mute & 0xff);
+        m_nMute = mute & 0xff;
         if (m_bIsMyUI) {
             m_volMuteBtn.setImageResource((m_nMute == 1) ? R.drawable.vol_mute_icon : R.drawable.vol_icon);
             m_volBtn.setBackgroundResource((m_nMute == 1) ? R.drawable.vol_title_mute_icon : R.drawable.vol_title_icon);
@@ -1054,7 +1054,7 @@ public class AudioSettingEqChartActivity
     public void onVolumeChange(byte volume) {
         if (m_bIsMyUI) {
             openVolumeLayout();// 打开音量的布局
-            m_nVolume = (int) (volume & 0xff);
+            m_nVolume = volume & 0xff;
             if (m_nMute == 0) {
                 m_volSeekBar.setProgress(m_nVolume);
             } else if (m_nMute == 1) {

@@ -2038,8 +2038,8 @@ public class BluetoothManager
 					Log.e(TAG, "eq range length error");
 					break;
 				}
-				ap.audioAp.eqNum = (byte) readBuf_recv[0];
-				ap.audioAp.eqRange = (byte) readBuf_recv[1];
+				ap.audioAp.eqNum = readBuf_recv[0];
+				ap.audioAp.eqRange = readBuf_recv[1];
 				for (int i = 0; i < ap.audioAp.eqNum && i < ap.audioAp.eqFreq.length
 						&& 2 + i * 2 + 1 < readBuf_recv.length; i++) {
 					ap.audioAp.eqFreq[i] = ByteUtils.byteToShort(readBuf_recv[2 + i * 2], readBuf_recv[2 + i *2 + 1]);
@@ -2114,7 +2114,7 @@ public class BluetoothManager
 				break;
 			}
 			case 0x1f: //SWF
-				notifySwfChange((byte)readBuf_recv[0]);
+				notifySwfChange(readBuf_recv[0]);
 				MyUtils.WriteValueToSaveFile(context, "swf.value", readBuf_recv[0]);
 				break;
 			case 0x21: //SWF 音量
@@ -2126,11 +2126,11 @@ public class BluetoothManager
 				MyUtils.WriteValueToSaveFile(context, "swf.freq.value", (byte)(readBuf_recv[0] & 0xff));
 				break;
 			case 0x24: //响度
-				notifyLoudChange((byte)readBuf_recv[0]);
+				notifyLoudChange(readBuf_recv[0]);
 				MyUtils.WriteValueToSaveFile(context, "loud.value", readBuf_recv[0]);
 				break;
 			case 0x26: //响度 中心频率
-				notifyLoudCFChange((byte)readBuf_recv[0]);
+				notifyLoudCFChange(readBuf_recv[0]);
 				MyUtils.WriteValueToSaveFile(context, "loud.cf.value", readBuf_recv[0]);
 				break;
 			case 0x27: //增益范围

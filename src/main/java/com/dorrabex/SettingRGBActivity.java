@@ -191,7 +191,7 @@ public class SettingRGBActivity extends Activity implements
 		super.onStart();
 		m_bIsMyUI = true;
 
-		int current_mode = (int)MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"current.main.view.id", (int)0);
+		int current_mode = MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"current.main.view.id", 0);
 		if(current_mode != m_nOld_mode)
 		{
 			EventUtils.switchMainView(SettingRGBActivity.this,current_mode);
@@ -247,7 +247,7 @@ public class SettingRGBActivity extends Activity implements
 				}
 				else if(event.getAction() == MotionEvent.ACTION_UP){
 					m_BluetoothManager.write_with_crc(new byte[]{0x03, 0x38});
-					MyUtils.WriteValueToSaveFile(context,"current.sub.view.id",(int)0xfe);	
+					MyUtils.WriteValueToSaveFile(context,"current.sub.view.id",0xfe);	
 					if(AppGlobal.SUPPORT_DEMO){
 						SettingRGBActivity.this.finish();
 					}
@@ -368,7 +368,7 @@ public class SettingRGBActivity extends Activity implements
 		m_volumeLayout.setVisibility(View.INVISIBLE);
 		
 		m_volBtn = (ImageButton) findViewById(R.id.vol_btn);
-		m_nMute = (int) MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"mute.value", (int)0);
+		m_nMute = MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"mute.value", 0);
 		m_volBtn.setBackgroundResource( ( m_nMute == 1 ) ? (R.drawable.vol_title_mute_icon):(R.drawable.vol_title_icon) );
 		m_volBtn.setOnTouchListener(new View.OnTouchListener() {
 			
@@ -423,7 +423,7 @@ public class SettingRGBActivity extends Activity implements
 			
 			m_BluetoothManager.sendBeeVoice();
 			m_BluetoothManager.write_with_crc(new byte[]{0x03, 0x5b});
-			MyUtils.WriteValueToSaveFile(this.context,"current.sub.view.id",(int)0xfe);
+			MyUtils.WriteValueToSaveFile(this.context,"current.sub.view.id",0xfe);
 			finish();
 			SettingRGBActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 		}		
@@ -435,7 +435,7 @@ public class SettingRGBActivity extends Activity implements
 		if(m_bIsMyUI){
 			m_nAutoManualValue = (arg0 & 0xFF);
 			m_Manual_Auto_SeekBar.setProgress(m_nAutoManualValue == AUTO_ON ? 1: 0);
-			MyUtils.WriteValueToSaveFile(context,"auto.manual.value",(int)m_nAutoManualValue);
+			MyUtils.WriteValueToSaveFile(context,"auto.manual.value",m_nAutoManualValue);
 		}
 
 	}
@@ -457,7 +457,7 @@ public class SettingRGBActivity extends Activity implements
 			m_nGreenValue = ((arg0 & 0xFF));
 			m_GreenSeekBar.setProgress(m_nGreenValue);
 			m_GreenTextView.setText(Integer.toString(m_nGreenValue));
-			MyUtils.WriteValueToSaveFile(context,"green.value",(int)m_nGreenValue);
+			MyUtils.WriteValueToSaveFile(context,"green.value",m_nGreenValue);
 		}
 
 	}
@@ -473,19 +473,19 @@ public class SettingRGBActivity extends Activity implements
 
 	private void saveRGB_Value()
 	{
-		MyUtils.WriteValueToSaveFile(SettingRGBActivity.this,"rgb.circle.angle",(int)m_nAngle);
-		MyUtils.WriteValueToSaveFile(SettingRGBActivity.this,"red.value",(int)m_nRedValue);
-		MyUtils.WriteValueToSaveFile(SettingRGBActivity.this,"blue.value",(int)m_nBlueValue);
-		MyUtils.WriteValueToSaveFile(SettingRGBActivity.this,"green.value",(int)m_nGreenValue);
-		MyUtils.WriteValueToSaveFile(SettingRGBActivity.this,"auto.manual.value",(int)m_nAutoManualValue);
+		MyUtils.WriteValueToSaveFile(SettingRGBActivity.this,"rgb.circle.angle",m_nAngle);
+		MyUtils.WriteValueToSaveFile(SettingRGBActivity.this,"red.value",m_nRedValue);
+		MyUtils.WriteValueToSaveFile(SettingRGBActivity.this,"blue.value",m_nBlueValue);
+		MyUtils.WriteValueToSaveFile(SettingRGBActivity.this,"green.value",m_nGreenValue);
+		MyUtils.WriteValueToSaveFile(SettingRGBActivity.this,"auto.manual.value",m_nAutoManualValue);
 	}
 
 	private void readRGB_Value() {
-		m_nRedValue = (int) MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"red.value",(int)0) & 0xff;
-		m_nBlueValue = (int) MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"blue.value",(int)0) & 0xff;
-		m_nGreenValue = (int) MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"green.value",(int)0) & 0xff;
-		m_nAutoManualValue = (int) MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"auto.manual.value",(int)0);
-		m_nAngle = (int) MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"rgb.circle.angle",(int)0);
+		m_nRedValue = MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"red.value",0) & 0xff;
+		m_nBlueValue = MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"blue.value",0) & 0xff;
+		m_nGreenValue = MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"green.value",0) & 0xff;
+		m_nAutoManualValue = MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"auto.manual.value",0);
+		m_nAngle = MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"rgb.circle.angle",0);
 	}
 
 	@Override
@@ -568,11 +568,11 @@ public class SettingRGBActivity extends Activity implements
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		if (seekBar.getId() == R.id.red_seek_bar) {
-			MyUtils.WriteValueToSaveFile(context,"red.value",(int)m_nRedValue);
+			MyUtils.WriteValueToSaveFile(context,"red.value",m_nRedValue);
 		} else if (seekBar.getId() == R.id.green_seek_bar) {
-			MyUtils.WriteValueToSaveFile(context,"green.value",(int)m_nGreenValue);
+			MyUtils.WriteValueToSaveFile(context,"green.value",m_nGreenValue);
 		} else if (seekBar.getId() == R.id.blue_seek_bar) {
-			MyUtils.WriteValueToSaveFile(context,"blue.value",(int)m_nBlueValue);
+			MyUtils.WriteValueToSaveFile(context,"blue.value",m_nBlueValue);
 		}
 	}
 
@@ -585,9 +585,9 @@ public class SettingRGBActivity extends Activity implements
 			m_GreenSeekBar.setProgress(0);
 			m_BlueSeekBar.setProgress(0);
 		} else if (m_nAutoManualValue == AUTO_OFF) {
-			m_nRedValue = (int) MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"red.value",(int)0);
-			m_nBlueValue =(int) MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"blue.value",(int)0);
-			m_nGreenValue =(int) MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"green.value",(int)0);
+			m_nRedValue = MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"red.value",0);
+			m_nBlueValue = MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"blue.value",0);
+			m_nGreenValue = MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"green.value",0);
 			Log.e(TAG, "auto off m_nRedValue = " + m_nRedValue);
 			m_RedSeekBar.setProgress(m_nRedValue);
 			m_GreenSeekBar.setProgress(m_nGreenValue);
@@ -619,7 +619,7 @@ public class SettingRGBActivity extends Activity implements
 		switch (mode) {
 		case 0:
 		{
-			MyUtils.WriteValueToSaveFile(context,"current.subview.ui",(int)0xfe);
+			MyUtils.WriteValueToSaveFile(context,"current.subview.ui",0xfe);
 			this.setResult(Activity.RESULT_OK, new Intent());
 			if (!AppGlobal.SUPPORT_DEMO) {
 				finish();
@@ -705,7 +705,7 @@ public class SettingRGBActivity extends Activity implements
 		}
 			break;
 		case 160:
-            MyUtils.WriteValueToSaveFile(context,"current.main.view.id",(int)mode);
+            MyUtils.WriteValueToSaveFile(context,"current.main.view.id",mode);
             finish();
 			this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 			break;
@@ -755,7 +755,7 @@ public class SettingRGBActivity extends Activity implements
 	}
 
 	public void close_and_to_home() {
-		MyUtils.WriteValueToSaveFile(context,"current.sub.view.id",(int)0xfe);	
+		MyUtils.WriteValueToSaveFile(context,"current.sub.view.id",0xfe);	
 		 this.setResult(Activity.RESULT_OK, new Intent());
 	     finish();
 		this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -869,8 +869,8 @@ public class SettingRGBActivity extends Activity implements
 						}
 						updateVolumeBar(m_nVolume);
 					}
-					MyUtils.WriteValueToSaveFile(SettingRGBActivity.this,"mute.value",(int)m_nMute);
-					MyUtils.WriteValueToSaveFile(SettingRGBActivity.this,"volume.value",(int)m_nVolume);
+					MyUtils.WriteValueToSaveFile(SettingRGBActivity.this,"mute.value",m_nMute);
+					MyUtils.WriteValueToSaveFile(SettingRGBActivity.this,"volume.value",m_nVolume);
 
 					m_VolumeHandler.removeMessages(SAMPLE_DATA_CHANGE_MSG);
 					m_VolumeHandler.sendEmptyMessageDelayed(SAMPLE_DATA_CHANGE_MSG, 1000);
@@ -899,8 +899,8 @@ public class SettingRGBActivity extends Activity implements
 						}
 						updateVolumeBar(m_nVolume);
 					}
-					MyUtils.WriteValueToSaveFile(SettingRGBActivity.this,"mute.value",(int)m_nMute);
-					MyUtils.WriteValueToSaveFile(SettingRGBActivity.this,"volume.value",(int)m_nVolume);
+					MyUtils.WriteValueToSaveFile(SettingRGBActivity.this,"mute.value",m_nMute);
+					MyUtils.WriteValueToSaveFile(SettingRGBActivity.this,"volume.value",m_nVolume);
 
 					m_VolumeHandler.removeMessages(SAMPLE_DATA_CHANGE_MSG);
 					m_VolumeHandler.sendEmptyMessageDelayed(SAMPLE_DATA_CHANGE_MSG, 1000);
@@ -938,7 +938,7 @@ public class SettingRGBActivity extends Activity implements
 						m_BluetoothManager.write_with_crc(tx);
 					}
 
-					MyUtils.WriteValueToSaveFile(SettingRGBActivity.this,"volume.value",(int)m_nVolume);
+					MyUtils.WriteValueToSaveFile(SettingRGBActivity.this,"volume.value",m_nVolume);
 					updateVolumeMute();
 				}
 			}
@@ -958,8 +958,8 @@ public class SettingRGBActivity extends Activity implements
 	}
 
 	public void readVolumeMute() {
-		m_nMute = (int) MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"mute.value",(int)0);
-		m_nVolume = (int) MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"volume.value",(int)0);
+		m_nMute = MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"mute.value",0);
+		m_nVolume = MyUtils.ReadSaveValue(context,AppGlobal.SAVE_PATH,"volume.value",0);
 	}
 
 	public void updateVolumeBar(int vol) {
@@ -978,7 +978,7 @@ public class SettingRGBActivity extends Activity implements
 
 	@Override
 	public void onMuteChange(byte value) {
-		m_nMute = (int)(value & 0xFF);
+		m_nMute = value & 0xFF;
 		if(m_bIsMyUI)
 		{
 			m_volMuteBtn.setImageResource((m_nMute == 1) ? R.drawable.vol_mute_icon	: R.drawable.vol_icon);
@@ -992,7 +992,7 @@ public class SettingRGBActivity extends Activity implements
 		if(m_bIsMyUI)
 		{
 			openVolumeLayout();
-			m_nVolume = (int)(volume & 0xFF);
+			m_nVolume = volume & 0xFF;
 			m_volSeekBar.setProgress(m_nVolume);
 			m_volTextView.setText((m_nMute == 1 ) ? "":(m_nVolume + ""));
 			m_VolumeHandler.removeMessages(SAMPLE_DATA_CHANGE_MSG);

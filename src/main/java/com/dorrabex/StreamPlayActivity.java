@@ -65,7 +65,7 @@ public class StreamPlayActivity extends AppCompatActivity implements ServiceConn
 				// The saved value is narrowed to one byte and bit 1 is tested. The two-byte CRC
 				// frame is sent only when that bit is 0. The same check appears on the exit button
 				// and the back key.
-				int bt_book_dev = (int) MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "rds.array", 0);
+				int bt_book_dev = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "rds.array", 0);
 				byte read_data = (byte) bt_book_dev;
 				int nowBTStatus = (int) ByteUtils.getBitFromByte(read_data, 1, 1);
 				if (nowBTStatus == 0) {
@@ -167,7 +167,7 @@ public class StreamPlayActivity extends AppCompatActivity implements ServiceConn
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		int listpos = (int) MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "current.song.position", 0);
+		int listpos = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "current.song.position", 0);
 		mPreferences = getSharedPreferences("Music", 0);
 		SharedPreferences.Editor ed = mPreferences.edit();
 		ed.putInt("curpos", listpos);
@@ -191,7 +191,7 @@ public class StreamPlayActivity extends AppCompatActivity implements ServiceConn
 						mMusicListFragment.stop();
 						mMusicPlayFragment.stop();
 					}
-					int bt_book_dev = (int) MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "rds.array", 0);
+					int bt_book_dev = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "rds.array", 0);
 					byte read_data = (byte) bt_book_dev;
 					int nowBTStatus = (int) ByteUtils.getBitFromByte(read_data, 1, 1);
 					if (nowBTStatus == 0) {
@@ -206,7 +206,7 @@ public class StreamPlayActivity extends AppCompatActivity implements ServiceConn
         m_volumeLayout = (RelativeLayout) findViewById(R.id.volume_layout_parent_music);
 		m_volumeLayout.setVisibility(RelativeLayout.INVISIBLE);
         m_volBtn = (ImageButton) findViewById(R.id.vol_btn);
-		m_nMute = (int) MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "mute.value", 0);
+		m_nMute = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "mute.value", 0);
 		if(m_nMute == 1){
 			m_volBtn.setBackgroundResource(R.drawable.vol_title_mute_icon);
 		}else{
@@ -265,7 +265,7 @@ public class StreamPlayActivity extends AppCompatActivity implements ServiceConn
 		super.onStart();
 
 		Log.e(TAG, "onStart");
-		m_uiID = (int)MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH,"current.main.view.id", 0);
+		m_uiID = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH,"current.main.view.id", 0);
 		// Any saved main view other than 5 hands off to that view and returns early. In that case
 		// the BluetoothManager listeners below are never registered for this start.
 		if (m_uiID!=5)
@@ -275,7 +275,7 @@ public class StreamPlayActivity extends AppCompatActivity implements ServiceConn
 		}
 		else
 		{
-			int subViewId = (int)MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH,"current.sub.view.id", -1);
+			int subViewId = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH,"current.sub.view.id", -1);
 			// Only the low byte is kept and read as unsigned. The default of -1 becomes 255, which
 			// matches no case in switchSubView, so no sub screen opens.
 			byte sub_view_id = (byte) (subViewId & 0xff);
@@ -402,7 +402,7 @@ public class StreamPlayActivity extends AppCompatActivity implements ServiceConn
 			m_BluetoothManager.sendBeeVoice();
 			// Same bit test as the close broadcast and exit button. It decides whether the back
 			// key sends the frame and falls through to the default handling.
-			int bt_book_dev = (int)MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH,"rds.array", 0);
+			int bt_book_dev = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH,"rds.array", 0);
 			byte read_data = (byte) bt_book_dev;
 			int nowBTStatus = (int) ByteUtils.getBitFromByte(read_data, 1, 1);
 			if (nowBTStatus == 0) {
@@ -739,8 +739,8 @@ public class StreamPlayActivity extends AppCompatActivity implements ServiceConn
 
 	public void readVolumeMute()
 	{
-		m_nMute = (int)MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH,"mute.value", 0);
-		m_nVolume = (int)MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "volume.value", 0);
+		m_nMute = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH,"mute.value", 0);
+		m_nVolume = MyUtils.ReadSaveValue(context, AppGlobal.SAVE_PATH, "volume.value", 0);
 	}
 
 	public void updateVolumeBar(int nVol)

@@ -84,7 +84,7 @@ public class ByteUtils {
 			pow += Math.pow(2, bit[i] - 1);
 		}
 
-		return (byte) ((byte) b & ((byte) pow));
+		return (byte) (b & ((byte) pow));
 
 	}
 

@@ -203,7 +203,7 @@ public class MyUtils {
         int length = values.length;
         String value = "";
         for(int i = 0;i < length; i++){
-            value += ((int)values[i] + ",");
+            value += values[i] + ",";
         }
         editor.putString(key, value);
         editor.commit();
