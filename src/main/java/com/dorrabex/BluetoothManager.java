@@ -1825,7 +1825,7 @@ public class BluetoothManager
 								|| mode_id == 8) {
 							Log.e(TAG, "333 recv mode = "+ mode_id);
 							delay_NotifySwitchModeValueChange(mode_id); //延迟通知 切换模式值 改变
-							mHandler.obtainMessage(8, mode_id, -1).sendToTarget();
+							mHandler.obtainMessage(MainActivity.SWITCH_MODE, mode_id, -1).sendToTarget();
 						} else if (mode_id == 0xa0 || mode_id == 00) {
 							Log.e(TAG, "recv222 mode = "+ mode_id);
 							notifySwitchModeValueChange(mode_id); 

@@ -193,24 +193,24 @@ implements BluetoothManager.OnBTMusic_Status_ChangeListener,
 				case MESSAGE_STATE_CHANGE:
 
 					switch (msg.arg1) {
-						case 0:
-						case 1: {
+						case BluetoothChatService.STATE_NONE:
+						case BluetoothChatService.STATE_LISTEN: {
 							BluetoothAdapter mBA = BluetoothAdapter.getDefaultAdapter();
 							mBA.isEnabled();
 							Intent intent = new Intent("dis_shake");
 							context.sendBroadcast(intent);
-							if (m_nOldBTStatus == 3) {
+							if (m_nOldBTStatus == BluetoothChatService.STATE_CONNECTED) {
 								m_BluetoothManager.stop();
 
 								MainActivity.this.waitBTConnect();
-								m_nOldBTStatus = 1;
+								m_nOldBTStatus = BluetoothChatService.STATE_LISTEN;
 							}
 							break;
 						}
-						case 2:
+						case BluetoothChatService.STATE_CONNECTING:
 							break;
-						case 3:
-							m_nOldBTStatus = 3;
+						case BluetoothChatService.STATE_CONNECTED:
+							m_nOldBTStatus = BluetoothChatService.STATE_CONNECTED;
 							if (m_IdelTimer != null) {
 								m_IdelTimer.cancel();
 								m_IdelTimer = null;
@@ -600,7 +600,7 @@ implements BluetoothManager.OnBTMusic_Status_ChangeListener,
 		m_bIsMyUI = true;
 		m_bDisplayWelcomeView = false;
 		if (mChatService != null) {
-			if (mChatService.getState() == 0) {
+			if (mChatService.getState() == BluetoothChatService.STATE_NONE) {
 				mChatService.start();
 			}
 		}
