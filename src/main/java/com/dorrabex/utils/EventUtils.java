@@ -35,7 +35,7 @@ public class EventUtils {
     public static int switchMainView(Activity activity, int nMode) {
         Intent newIntent = null;
 
-        Log.d(new String("EventUtils"), "onSwitchModeChange nMode = " + nMode);
+        Log.d("EventUtils", "onSwitchModeChange nMode = " + nMode);
 
         switch (nMode) {
         // Modes 0 and 160 only close the caller and start nothing. Whatever is below in the back
