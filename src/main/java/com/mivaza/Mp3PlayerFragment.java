@@ -461,14 +461,11 @@ public class Mp3PlayerFragment extends Fragment implements
                             MyUtils.WriteValueToSaveFile(context,"current.song.position", nValue);
 
                             m_nOldID = aId;
-                            String fullPath = MusicUtils.mService
-                                    .getPathFromId();
-                            mAlbumArt.setPath_v2(fullPath, m_nScreenW,
-                                    m_nScreenH);
-                        } else {
-                            mAlbumArt.setPath_v2(MusicUtils.mService.getPathFromId(),
-                                    m_nScreenW, m_nScreenH);
                         }
+                        String fullPath = MusicUtils.mService
+                                .getPathFromId();
+                        mAlbumArt.setPath_v2(fullPath, m_nScreenW,
+                                m_nScreenH);
                     } else {
                         Log.d(TAG, "mservice is null");
                     }
