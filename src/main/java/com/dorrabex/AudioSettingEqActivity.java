@@ -669,7 +669,7 @@ public class AudioSettingEqActivity extends Activity
 
 		seekBar.getParent().requestDisallowInterceptTouchEvent(false); // 把事件传递给父Viewgroup
 
-		for (int i = 0; i < m_EQ_BarMax; i++) {
+		for (int i = 0; i < ap.audioAp.eqNum; i++) {
 			if (seekBar == valueSeekBarsArrayList.get(i)) { // 判断当前滑动的是哪一条SeekBar
 				eqValueArrayList.set(i, seekBar.getProgress()); // 把对应的progress保存起来
 

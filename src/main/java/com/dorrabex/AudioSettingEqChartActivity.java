@@ -416,7 +416,7 @@ public class AudioSettingEqChartActivity
 
             Drawable drawable = new GradientDrawable(
                     GradientDrawable.Orientation.LEFT_RIGHT,
-                    new int[]{});
+                    new int[]{Color.CYAN, Color.BLUE});
 
             drawable.setAlpha(150);
 
@@ -721,6 +721,7 @@ public class AudioSettingEqChartActivity
     // 设置单个均衡值变化的监听器对象
     public void onSingleEqValueChange(int index) {
         eqValueIntArray[index] = ap.audioAp.eqValue[index];
+        eqValueArrayList.set(index, (int) ap.audioAp.eqValue[index]);
         // **更新均衡曲线**/
         updateEqChart();
         // **更新均衡标签
@@ -732,6 +733,7 @@ public class AudioSettingEqChartActivity
     public void onAllEqValueChange(byte[] data) {
         for (int i = 0; i < ap.audioAp.eqNum; i++) {
             eqValueIntArray[i] = ap.audioAp.eqValue[i];
+            eqValueArrayList.set(i, (int) ap.audioAp.eqValue[i]);
         }
         // **更新均衡曲线**/
         updateEqChart();

@@ -1058,8 +1058,18 @@ public  void  updateFadBalRange(int nRange){
 
 @Override
 	public void onFad_Bal_RangeChange(int nFadBal_Range) {
+		int nFader = m_nFader, nBalance = m_nBalance; // a bar's new maximum reports its old progress
 		m_nFadBal_Range=nFadBal_Range;
-		
+		updateFadBalRange(m_nFadBal_Range);
+		m_FaderSeekBar.setMax(m_nFadBal_Range * 2);
+		m_BalanceSeekBar.setMax(m_nFadBal_Range * 2);
+		m_nFader = nFader;
+		m_nBalance = nBalance;
+		m_FaderSeekBar.setProgress(m_nFader+ m_nFadBal_Range);
+		m_BalanceSeekBar.setProgress(m_nBalance+ m_nFadBal_Range);
+		m_FlipBallView.setRange(m_nFadBal_Range);
+		m_FlipBallView.setFadBalChange(m_nFader+m_nFadBal_Range, m_nBalance+m_nFadBal_Range);
+
 	}
 
 public  void  prepareData(int setting_type){

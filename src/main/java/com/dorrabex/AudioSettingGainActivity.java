@@ -802,7 +802,8 @@ public class AudioSettingGainActivity extends Activity implements
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		if (seekBar.getId() == R.id.gain_disk_seek_bar) {
-			byte vData[] = {};
+			// 0x14: the source, numbered as in the unit's 0x28, and its gain
+			byte vData[] = { 0x14, 0x02, (byte) progress };
 			m_nDiscGain_Val = progress;
 			String disksSCalevalue = "";
 			if (m_nDiscGain_Val - 3 > 0) {
@@ -822,7 +823,7 @@ public class AudioSettingGainActivity extends Activity implements
 				m_nOldDiscGain_Val = m_nDiscGain_Val;
 			}
 		} else if (seekBar.getId() == R.id.gain_usb_seek_bar) {
-			byte vData[] = {};
+			byte vData[] = { 0x14, 0x03, (byte) progress };
 			m_nUsbGain_Val = progress;
 			String usbSCalevalue = "";
 			if (m_nUsbGain_Val - 3 > 0) {
@@ -842,7 +843,7 @@ public class AudioSettingGainActivity extends Activity implements
 				m_nOldUsbGain_Val = m_nUsbGain_Val;
 			}
 		} else if (seekBar.getId() == R.id.gain_radio_seek_bar) {
-			byte vData[] = {};
+			byte vData[] = { 0x14, 0x01, (byte) progress };
 			m_nRadioGain_Val = progress;
 			String radioSCalevalue = "";
 			if (m_nRadioGain_Val - 3 > 0) {
@@ -862,7 +863,7 @@ public class AudioSettingGainActivity extends Activity implements
 			}
 		} else if (seekBar.getId() == R.id.gain_auxin_seek_bar) {
 
-			byte vData[] = {};
+			byte vData[] = { 0x14, 0x06, (byte) progress };
 			m_nAuxinGain_Val = progress;
 			String auxSCalevalue = "";
 			if (m_nAuxinGain_Val - 3 > 0) {
@@ -883,7 +884,7 @@ public class AudioSettingGainActivity extends Activity implements
 			}
 		} else if (seekBar.getId() == R.id.gain_avin_seek_bar) {
 
-			byte vData[] = {};
+			byte vData[] = { 0x14, 0x07, (byte) progress };
 			m_nAvinGain_Val = progress;
 			String avinSCalevalue = "";
 			if (m_nAvinGain_Val - 3 > 0) {
@@ -900,7 +901,7 @@ public class AudioSettingGainActivity extends Activity implements
 				m_nOldAvinGain_Val = m_nAvinGain_Val;
 			}
 		} else if (seekBar.getId() == R.id.gain_bt_seek_bar) {
-			byte vData[] = {};
+			byte vData[] = { 0x14, 0x05, (byte) progress };
 			m_nBTGain_Val = progress;
 			String btSCalevalue = "";
 			if (m_nBTGain_Val - 3 > 0) {
@@ -918,7 +919,7 @@ public class AudioSettingGainActivity extends Activity implements
 				m_nOldBTGain_Val = m_nBTGain_Val;
 			}
 		} else if (seekBar.getId() == R.id.gain_sd_seek_bar) {
-			byte vData[] = {};
+			byte vData[] = { 0x14, 0x04, (byte) progress };
 			m_nSDGain_Val = progress;
 			String sdSCalevalue = "";
 			if (m_nSDGain_Val - 3 > 0) {
@@ -1569,6 +1570,18 @@ public class AudioSettingGainActivity extends Activity implements
 				m_audio_menu_layout.setVisibility(View.INVISIBLE);
 				byte[] data2 = {0x05, 0x04};
 				m_BluetoothManager.write_with_crc(data2);
+				break;
+			case R.id.audio_alignment_setting_btn:
+				m_BluetoothManager.sendBeeVoice();
+				m_audio_menu_layout.setVisibility(View.INVISIBLE);
+				byte[] data3 = {0x05, 0x0B};
+				m_BluetoothManager.write_with_crc(data3);
+				break;
+			case R.id.audio_cross_setting_btn:
+				m_BluetoothManager.sendBeeVoice();
+				m_audio_menu_layout.setVisibility(View.INVISIBLE);
+				byte[] data4 = {0x05, 0x0C};
+				m_BluetoothManager.write_with_crc(data4);
 				break;
 			case R.id.menu_min_btn:
 			case R.id.setting_gain_btn:

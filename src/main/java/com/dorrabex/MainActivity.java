@@ -560,7 +560,7 @@ implements BluetoothManager.OnBTMusic_Status_ChangeListener,
 
 		m_bIsMyUI = true;
 
-		if (MyUtils.ReadSaveValue(MainActivity.this.context,
+		if (m_BluetoothManager != null && MyUtils.ReadSaveValue(MainActivity.this.context,
 				AppGlobal.SAVE_PATH,
 				"current.main.view.id",
 				0) != 160) {
@@ -1853,7 +1853,23 @@ private List<ViewGroup> viewGroupList = new ArrayList();
 					addAvailableButton();
 				break;
 				case  7:
-
+					view1 = LayoutInflater.from(context).inflate(R.layout.home_select_7, null);
+					viewGroupList.add((ViewGroup) view1);
+					btn = view1.findViewById(R.id.home_select_btn_1);
+					availableBtn.add(btn);
+					btn = view1.findViewById(R.id.home_select_btn_2);
+					availableBtn.add(btn);
+					btn = view1.findViewById(R.id.home_select_btn_3);
+					availableBtn.add(btn);
+					btn = view1.findViewById(R.id.home_select_btn_4);
+					availableBtn.add(btn);
+					btn = view1.findViewById(R.id.home_select_btn_5);
+					availableBtn.add(btn);
+					btn = view1.findViewById(R.id.home_select_btn_6);
+					availableBtn.add(btn);
+					btn = view1.findViewById(R.id.home_select_btn_7);
+					availableBtn.add(btn);
+					addAvailableButton();
 					break;
 				case  8:
 					view1 = LayoutInflater.from(context).inflate(R.layout.home_select_8, null);

@@ -1002,7 +1002,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 			m_radio_freq_layout.setVisibility(View.INVISIBLE);
 			m_radio_ta_broadcast_txtview.setVisibility(View.VISIBLE);
 			m_radio_ta_broadcast_txtview.setText(getResources().getString(R.string.ta_traffic));
-		} else if (m_nowRdsIcon.ta_is_being_broadcast == 0){
+		} else if (m_nowRdsIcon.ta_is_being_broadcast == 0 && m_nowRdsIcon.pi_search == 0){
 			m_radio_freq_layout.setVisibility(View.VISIBLE);
 			m_radio_ta_broadcast_txtview.setVisibility(View.INVISIBLE);
 		}
@@ -1013,7 +1013,7 @@ public class RadioActivity extends Activity implements BluetoothManager.OnSunplu
 			m_radio_eon_ta_broadcast_txtview.setText(getResources().getString(R.string.eon_ta));
 		}else if(m_nowRdsIcon.eon_ta_is_being_broadcast == 0){
 			if(m_nowRdsIcon.ta_is_being_broadcast == 0){
-				m_radio_freq_layout.setVisibility(View.VISIBLE);
+				m_radio_freq_layout.setVisibility(m_nowRdsIcon.pi_search == 0 ? View.VISIBLE : View.INVISIBLE);
 				m_radio_eon_ta_broadcast_txtview.setVisibility(View.INVISIBLE);
 			}
 

@@ -369,8 +369,8 @@ public class UsbPlayActivity extends Activity implements BluetoothManager.OnBTDi
 						m_twoLeft_TimerTask = new TwoLeft_TimerTask();
 						m_twoLeft_Timer.schedule(m_twoLeft_TimerTask, 100, m_nSendChannelInterval);
 					}
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					if ((System.currentTimeMillis() - m_nLeftDownTime) < 400) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+					if (event.getAction() == MotionEvent.ACTION_UP && (System.currentTimeMillis() - m_nLeftDownTime) < 400) {
 						m_BluetoothManager.write_with_crc(new byte[] { 0x03, 0x1B });
 					}
 
@@ -414,8 +414,8 @@ public class UsbPlayActivity extends Activity implements BluetoothManager.OnBTDi
 						m_twoRight_TimerTask = new TwoRight_TimerTask();
 						m_twoRight_Timer.schedule(m_twoRight_TimerTask, 100, m_nSendChannelInterval); // 中间间隔500毫秒
 					}
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					if ((System.currentTimeMillis() - m_nRightDownTime) < 400) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+					if (event.getAction() == MotionEvent.ACTION_UP && (System.currentTimeMillis() - m_nRightDownTime) < 400) {
 						m_BluetoothManager.write_with_crc(new byte[] { 0x03, 0x1C });
 					}
 
@@ -526,6 +526,12 @@ public class UsbPlayActivity extends Activity implements BluetoothManager.OnBTDi
 	public void onDestroy() {
 		Log.e(TAG, "onDestroy, recycle bmp");
 		context.unregisterReceiver(this.mCloseUsbReceiver);
+		if (m_twoLeft_Timer != null) {
+			m_twoLeft_Timer.cancel();
+		}
+		if (m_twoRight_Timer != null) {
+			m_twoRight_Timer.cancel();
+		}
 
 		super.onDestroy();
 	}
@@ -1462,8 +1468,8 @@ public class UsbPlayActivity extends Activity implements BluetoothManager.OnBTDi
 
 	public void buildNewBmp(byte[] buffer) {
 
-		int total_seqs = buffer[2] * 256 + buffer[1];
-		int sub_seq_num = buffer[4] * 256 + buffer[3];
+		int total_seqs = (buffer[2] & 0xFF) * 256 + (buffer[1] & 0xFF);
+		int sub_seq_num = (buffer[4] & 0xFF) * 256 + (buffer[3] & 0xFF);
 
 		if (sub_seq_num == 0x01) {
 			m_vec_buffer.clear();
@@ -1480,7 +1486,8 @@ public class UsbPlayActivity extends Activity implements BluetoothManager.OnBTDi
 			for (int i = 5; i < buffer.length - 6; i++) {
 				m_vec_buffer.add(buffer[i]);
 			}
-
+		}
+		if (sub_seq_num == total_seqs) {
 			int count = m_vec_buffer.size();
 
 			byte[] decode = new byte[count];

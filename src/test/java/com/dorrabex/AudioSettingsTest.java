@@ -86,6 +86,13 @@ public class AudioSettingsTest {
 		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
 		assertTrue(app.sent(0x1D, 3, 12));
 		assertEquals(12f, chart.getLineData().getDataSets().get(0).getEntries().get(3).getY(), 0f);
+		chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(chart.getWidth(), chart.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888))); // the curve and its filled area
+		// the unit sets the band back; the same touch sets it again
+		app.send(0x15, 3, 0);
+		app.unit.received.clear();
+		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
+		assertTrue(app.sent(0x1D, 3, 12));
 		Phone.tap(chartScreen.findViewById(R.id.eqChartButton));
 		app.waitFor(AudioSettingEqActivity.class);
 	}
@@ -189,6 +196,16 @@ public class AudioSettingsTest {
 		assertFalse(fader.isEnabled());
 		ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, ball.getHeight() - 1, 0));
 		assertEquals(6, (int) org.robolectric.util.ReflectionHelpers.getField(ball, "mFader"));
+
+		// a new range from the unit: the bars, the ball and the labels follow, and the values stay
+		app.send(0x1B, 10);
+		assertEquals(20, balance.getMax());
+		assertEquals(3, balance.getProgress()); // -7, as the ball set it
+		assertEquals(9, fader.getProgress());
+		assertEquals("-7", text(fb, R.id.balance_value));
+		assertEquals(9, (int) org.robolectric.util.ReflectionHelpers.getField(ball, "mFader"));
+		assertEquals(20, ball.valueAt(ball.getWidth(), ball.getWidth()));
+		assertEquals("+10", text(fb, R.id.fadbal_max_txtview));
 	}
 
 	@Test
@@ -222,12 +239,17 @@ public class AudioSettingsTest {
 				{R.id.audio_sub_loud_setting_btn, 0x04, AudioSettingSubLoudActivity.class},
 				{R.id.audio_alignment_setting_btn, 0x0B, AudioSettingTimeAlignmentActivity.class},
 				{R.id.setting_gain_btn, 0x06, AudioSettingGainActivity.class},
+				{R.id.audio_alignment_setting_btn, 0x0B, AudioSettingTimeAlignmentActivity.class},
+				{R.id.setting_gain_btn, 0x06, AudioSettingGainActivity.class},
+				{R.id.audio_cross_setting_btn, 0x0C, AudioSettingSpeakerActivity.class},
+				{R.id.setting_gain_btn, 0x06, AudioSettingGainActivity.class},
 				{R.id.audio_eq_setting_btn, 0x00, AudioSettingEqActivity.class}};
 		Activity screen = eq;
 		for (Object[] section : sections) {
 			Phone.tap(screen.findViewById(R.id.menu_max_btn));
 			app.screens.pass(400);
 			assertTrue(shown(screen, R.id.audio_menu_layout));
+			app.unit.received.clear();
 			screen.findViewById((Integer) section[0]).performClick();
 			assertTrue(app.sent(0x05, (Integer) section[1]));
 			@SuppressWarnings("unchecked")

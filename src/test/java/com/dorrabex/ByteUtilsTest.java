@@ -53,27 +53,41 @@ public class ByteUtilsTest {
 	}
 
 	@Test
-	public void coverPictureChunksAreJoinedBeforeDecoding() {
+	public void coverPictureChunksAreJoinedBeforeDecoding() throws java.io.IOException {
 		com.dorrabex.host.Phone.setUp();
 		com.dorrabex.datas.AppGlobal.SAVE_PATH = org.robolectric.RuntimeEnvironment.getApplication()
 				.getApplicationInfo().dataDir + "/shared_prefs/settingparams.xml";
 		UsbPlayActivity usb = Robolectric.buildActivity(UsbPlayActivity.class).create().get();
-		byte[] picture = com.dorrabex.host.HeadUnit.cover(0);
-		int third = (picture.length + 2) / 3;
-		for (int seq = 1; seq <= 3; seq++) {
-			int from = (seq - 1) * third;
-			int to = Math.min(picture.length, from + third);
-			byte[] chunk = new byte[5 + (to - from) + 6];
-			chunk[0] = 0x46;
-			chunk[1] = 3;
-			chunk[3] = (byte) seq;
-			System.arraycopy(picture, from, chunk, 5, to - from);
-			usb.buildNewBmp(chunk);
-			if (seq < 3) {
-				assertTrue(((ImageView) usb.findViewById(R.id.audio_player_album_art)).getDrawable() == null);
-			}
+		// a picture of a few kilobytes, in three chunks, in one, and in 300 (sequence numbers past a signed byte)
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.util.Random random = new java.util.Random(1);
+		for (int i = 0; i < 32 * 32; i++) {
+			image.setRGB(i % 32, i / 32, random.nextInt(0x1000000));
 		}
-		BitmapDrawable art = (BitmapDrawable) ((ImageView) usb.findViewById(R.id.audio_player_album_art)).getDrawable();
-		assertEquals(32, art.getBitmap().getWidth());
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", png);
+		byte[] picture = png.toByteArray();
+		for (int parts : new int[] {3, 1, 300}) {
+			((ImageView) usb.findViewById(R.id.audio_player_album_art)).setImageDrawable(null);
+			int part = (picture.length + parts - 1) / parts;
+			for (int seq = 1; seq <= parts; seq++) {
+				int from = Math.min(picture.length, (seq - 1) * part);
+				int to = Math.min(picture.length, from + part);
+				byte[] chunk = new byte[5 + (to - from) + 6];
+				chunk[0] = 0x46;
+				chunk[1] = (byte) parts;
+				chunk[2] = (byte) (parts >> 8);
+				chunk[3] = (byte) seq;
+				chunk[4] = (byte) (seq >> 8);
+				System.arraycopy(picture, from, chunk, 5, to - from);
+				usb.buildNewBmp(chunk);
+				if (seq < parts) {
+					assertTrue(((ImageView) usb.findViewById(R.id.audio_player_album_art)).getDrawable() == null);
+				}
+			}
+			BitmapDrawable art = (BitmapDrawable) ((ImageView) usb.findViewById(R.id.audio_player_album_art)).getDrawable();
+			assertEquals(32, art.getBitmap().getWidth());
+			assertEquals(0xFF000000 | image.getRGB(31, 31), art.getBitmap().getPixel(31, 31));
+		}
 	}
 }

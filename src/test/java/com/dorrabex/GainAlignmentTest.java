@@ -47,6 +47,7 @@ public class GainAlignmentTest {
 		assertFalse(gain.findViewById(R.id.gain_sd_seek_bar).isEnabled()); // the unit has no card
 		drag(gain.findViewById(R.id.gain_usb_seek_bar), 0);
 		assertEquals("-3", text(gain, R.id.gain_usb_txtview));
+		assertTrue(app.sent(0x14, 3, 0)); // USB's gain to the unit
 		Phone.tap(gain.findViewById(R.id.gain_reset_btn));
 		assertTrue(app.sent(0x03, 0x78));
 		app.screens.pass(300);

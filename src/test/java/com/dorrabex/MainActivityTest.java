@@ -99,6 +99,15 @@ public class MainActivityTest {
 			app.send(0x05, 0x00);
 			app.waitFor(MainActivity.class);
 		}
+		// seven sources (radio, disc, USB, SD, BT music, AUX and setup): a button for each
+		app.send(0x02, 0xCF, 0x00, 0x02);
+		for (int id : new int[] {1, 4, 2, 5, 3, 6, 10}) {
+			assertNotNull("button " + id, main.findViewById(id));
+		}
+		app.unit.received.clear();
+		main.findViewById(6).performClick();
+		assertTrue(app.sent(0x04, 0x06));
+		app.waitFor(AuxInActivity.class);
 	}
 
 	@Test
@@ -138,6 +147,17 @@ public class MainActivityTest {
 		assertTrue(app.screens.until(() -> HostedApp.drawableOf(main.findViewById(R.id.vol_mute_btn)) == R.drawable.vol_mute_icon, 2000));
 
 		assertTrue(app.screens.until(() -> panel.getVisibility() == View.INVISIBLE, 6000));
+	}
+
+	@Test
+	public void withBluetoothStillOffAtStartTheAppAsksToTurnItOnAndCloses() {
+		org.robolectric.android.controller.ActivityController<MainActivity> controller =
+				org.robolectric.Robolectric.buildActivity(MainActivity.class).create();
+		// the phone has not turned Bluetooth on when the app asked (Android 13 on refuses apps that ask)
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		MainActivity main = controller.start().get();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(main).getNextStartedActivity().getAction());
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

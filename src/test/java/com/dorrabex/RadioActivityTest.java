@@ -136,6 +136,8 @@ public class RadioActivityTest {
 
 		app.send(0x5B, 0x80); // PI seek
 		assertEquals(radio.getString(R.string.pi_seek), text(radio, R.id.radio_ta_broadcast_txtviedw));
+		assertTrue(shown(radio, R.id.radio_ta_broadcast_txtviedw));
+		assertFalse(shown(radio, R.id.radio_freq_layout));
 		assertFalse(shown(radio, R.id.radio_eon_ta_broadcast_txtview));
 
 		app.send(0x5B, 0x00);

@@ -150,8 +150,25 @@ public class UsbCdPlayTest {
 		app.screens.pass(800);
 		prev.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, 11, 10, 0));
 		assertTrue(app.sent(0x03, 0x2B));
-
+		// a hold that is cancelled ends as a release does, and so does one that the screen's end cuts short
+		next.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Thread.sleep(600);
+		next.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_MOVE, 11, 10, 0));
+		app.screens.pass(800);
+		next.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_CANCEL, 11, 10, 0));
+		app.screens.pass(300);
+		seeks = count(0x03, 0x2A);
+		app.screens.pass(1200);
+		assertEquals(seeks, count(0x03, 0x2A));
+		prev.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Thread.sleep(600);
+		prev.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_MOVE, 11, 10, 0));
+		app.screens.pass(300);
 		main = exit(usb);
+		app.screens.pass(300);
+		seeks = count(0x03, 0x2B);
+		app.screens.pass(1200);
+		assertEquals(seeks, count(0x03, 0x2B));
 		CdPlayActivity cd = open(main, 4, CdPlayActivity.class);
 		Phone.tap(cd.findViewById(R.id.audio_player_next));
 		assertTrue(app.sent(0x03, 0x1C));

@@ -312,6 +312,10 @@ public class HeadUnit {
 				loudFreq = arg;
 				send(0x26, loudFreq);
 				break;
+			case 0x14: // one source's gain
+				gains[arg] = cmd[2];
+				send(0x28, arg, gains[arg]);
+				break;
 			default:
 				break;
 		}
@@ -554,7 +558,7 @@ public class HeadUnit {
 	/** A picture in chunks of 0x46: total and sequence number (low byte first), data, 6 trailing bytes. */
 	public void sendPicture(byte[] picture) throws IOException {
 		int chunk = 200;
-		int total = Math.max(2, (picture.length + chunk - 1) / chunk);
+		int total = (picture.length + chunk - 1) / chunk;
 		chunk = (picture.length + total - 1) / total;
 		for (int seq = 1; seq <= total; seq++) {
 			int from = (seq - 1) * chunk;

@@ -108,8 +108,8 @@ public class EventUtils {
         case 8:
             newIntent = new Intent();
 
-            // The global flag picks the screen for mode 8. Only the value 1 selects the simple
-            // variant, and any other value gets the full one.
+            // The global flag picks the screen for mode 8. The app has one SXM screen, the simple
+            // one, so every value opens it.
             if (AppGlobal.m_SxmSimple_Used == 1)
                 newIntent.setClass(activity, SxmSimpleActivity.class);
             else

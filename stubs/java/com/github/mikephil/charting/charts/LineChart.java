@@ -182,11 +182,19 @@ public class LineChart extends View implements LineDataProvider {
                 fill.lineTo(prevX, pixelY(fillTo, r));
                 fill.lineTo(pixelX(entries.get(0).getX(), r), pixelY(fillTo, r));
                 fill.close();
-                mPaint.setStyle(Paint.Style.FILL);
-                mPaint.setColor(set.getColor());
-                mPaint.setAlpha(set.getFillDrawable() != null ? set.getFillDrawable().getAlpha() : 85);
-                canvas.drawPath(fill, mPaint);
-                mPaint.setAlpha(255);
+                if (set.getFillDrawable() != null) { // the drawable fills the content, clipped to the fill
+                    int save = canvas.save();
+                    canvas.clipPath(fill);
+                    set.getFillDrawable().setBounds((int) r.left, (int) r.top, (int) r.right, (int) r.bottom);
+                    set.getFillDrawable().draw(canvas);
+                    canvas.restoreToCount(save);
+                } else {
+                    mPaint.setStyle(Paint.Style.FILL);
+                    mPaint.setColor(set.getColor());
+                    mPaint.setAlpha(85);
+                    canvas.drawPath(fill, mPaint);
+                    mPaint.setAlpha(255);
+                }
             }
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setColor(set.getColor());
