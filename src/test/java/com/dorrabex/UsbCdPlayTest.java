@@ -133,42 +133,29 @@ public class UsbCdPlayTest {
 		// holding next keeps seeking forward until release
 		View next = usb.findViewById(R.id.audio_player_next);
 		long down = SystemClock.uptimeMillis();
-		next.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		Thread.sleep(600);
-		next.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_MOVE, 11, 10, 0));
+		hold(next, down);
 		app.screens.pass(1400);
 		next.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, 11, 10, 0));
 		app.screens.pass(300);
 		long seeks = count(0x03, 0x2A);
 		assertTrue("seeks while held: " + seeks, seeks >= 2);
-		app.screens.pass(1200);
-		assertEquals(seeks, count(0x03, 0x2A));
+		assertNoMoreSent(0x03, 0x2A);
 		View prev = usb.findViewById(R.id.audio_player_prev);
-		prev.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		Thread.sleep(600);
-		prev.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_MOVE, 11, 10, 0));
+		hold(prev, down);
 		app.screens.pass(800);
 		prev.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, 11, 10, 0));
 		assertTrue(app.sent(0x03, 0x2B));
 		// a hold that is cancelled ends as a release does, and so does one that the screen's end cuts short
-		next.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		Thread.sleep(600);
-		next.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_MOVE, 11, 10, 0));
+		hold(next, down);
 		app.screens.pass(800);
 		next.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_CANCEL, 11, 10, 0));
 		app.screens.pass(300);
-		seeks = count(0x03, 0x2A);
-		app.screens.pass(1200);
-		assertEquals(seeks, count(0x03, 0x2A));
-		prev.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		Thread.sleep(600);
-		prev.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_MOVE, 11, 10, 0));
+		assertNoMoreSent(0x03, 0x2A);
+		hold(prev, down);
 		app.screens.pass(300);
 		main = exit(usb);
 		app.screens.pass(300);
-		seeks = count(0x03, 0x2B);
-		app.screens.pass(1200);
-		assertEquals(seeks, count(0x03, 0x2B));
+		assertNoMoreSent(0x03, 0x2B);
 		CdPlayActivity cd = open(main, 4, CdPlayActivity.class);
 		Phone.tap(cd.findViewById(R.id.audio_player_next));
 		assertTrue(app.sent(0x03, 0x1C));
@@ -176,6 +163,20 @@ public class UsbCdPlayTest {
 		assertTrue(app.sent(0x03, 0x2A));
 		cd.findViewById(R.id.audio_player_prev).performLongClick();
 		assertTrue(app.sent(0x03, 0x2B));
+	}
+
+	/** Presses the button and holds it past the long-press time. */
+	private static void hold(View button, long down) throws InterruptedException {
+		button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Thread.sleep(600);
+		button.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_MOVE, 11, 10, 0));
+	}
+
+	/** The unit gets the command no more times over the next 1.2 s. */
+	private void assertNoMoreSent(int... cmd) {
+		long sent = count(cmd);
+		app.screens.pass(1200);
+		assertEquals(sent, count(cmd));
 	}
 
 	private long count(int... cmd) {
